@@ -63,7 +63,7 @@ public class GooglePlaceSearch extends Activity  {
     ArrayList<PlaceBean> names;
     URL url;
     PlaceAdapter nAdapter;
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    public static String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
     private static final String TAG_RESULT = "predictions";

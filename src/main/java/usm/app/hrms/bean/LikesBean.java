@@ -1,0 +1,18 @@
+package usm.app.hrms.bean;
+
+public class LikesBean {
+    private String id;
+    private String name;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
