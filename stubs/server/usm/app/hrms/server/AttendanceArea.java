@@ -26,7 +26,7 @@ import static usm.app.hrms.server.HrServer.str;
  */
 public class AttendanceArea {
 
-    static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+    private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
 
     public static void register(HrServer s) {
         for (JsonElement e : s.list("punch_exceptions")) {

@@ -64,6 +64,10 @@ public class HrServer {
         LeaveArea.register(s);
         AttendanceArea.register(s);
         DashboardArea.register(s);
+        WallArea.register(s);
+        ProfileArea.register(s);
+        DocumentsArea.register(s);
+        HelpArea.register(s);
         s.http.start();
         return s;
     }
