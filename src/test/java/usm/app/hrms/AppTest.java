@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import usm.app.hrms.activity.GooglePlaceSearch;
 import usm.app.hrms.activity.Login;
 import usm.app.hrms.common.Urls;
 import usm.app.hrms.server.HrServer;
+import usm.app.hrms.utils.AppSharedPreferences;
 
 /**
  * Base of the job tests: a fresh server from stubs/ for each test, the app pointed at it, and a
@@ -35,6 +37,10 @@ public abstract class AppTest {
         server = HrServer.start(0);
         Urls.BaseUrl = server.baseUrl();
         GooglePlaceSearch.PLACES_API_BASE = server.baseUrl() + "/maps/api/place";
+        // The app keeps its preferences in a singleton: a new test has a new application.
+        Field instance = AppSharedPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
