@@ -60,7 +60,9 @@ public class AccountArea {
             }
             JsonObject reply = ok("An OTP has been sent to your registered mobile number");
             reply.addProperty("id", str(u, "id"));
-            reply.addProperty("otp", String.format("%04d", RANDOM.nextInt(10000)));
+            // The OTP sent to the user's phone is kept on the user (the last one counts).
+            u.addProperty("otp", String.format("%04d", RANDOM.nextInt(10000)));
+            reply.addProperty("otp", str(u, "otp"));
             return reply;
         });
 

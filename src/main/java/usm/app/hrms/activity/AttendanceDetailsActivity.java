@@ -135,6 +135,7 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
         linNext.setOnClickListener(this);
         linPrev.setOnClickListener(this);
         back.setOnClickListener(this);
+        tvRequest.setOnClickListener(this);
 
         String listOfStringDays = getIntent().getStringExtra("listOfweekDays");
         dayOfWeek = getIntent().getStringExtra("dayOfWeek");
@@ -539,6 +540,12 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
                     setDayScrolled(selectedWeekDay);
                     getApiList(String.valueOf(selectedDay));
                 }
+                break;
+            case R.id.tvRequest:
+                // The day on show goes to the leave form (LeavesWfh) as dd-MMM-yyyy.
+                selectedDate = CommonUtil.getFormattedDate(listOfDays.get(selectedWeekDay), "dd-MM-yyyy", "dd-MMM-yyyy");
+                finish();
+                startActivity(new Intent(this, MainActivity.class).putExtra("position", "4"));
                 break;
         }
     }

@@ -256,12 +256,16 @@ public class ExpenseImagesActivity extends Activity implements AsyncTaskService.
                         showPicDialog(data1.getImage());
                     else {
                         // Non-image files open in the document viewer with the file URL as
-                        // "pdfUrl". expense_frag and expense_item_id are passed along unchanged.
+                        // "pdfUrl". expense_frag, expense_item_id, expenseId and the report's
+                        // fromDate/toDate are passed along unchanged.
                         startActivity(new Intent(getApplicationContext(), PolicyDocDetailsActivity.class)
                                 .putExtra("pdfUrl", data1.getImage())
                                 .putExtra("policyName", "Expense Document")
                                 .putExtra("expense_frag", getIntent().getStringExtra("expense_frag"))
                                 .putExtra("expense_item_id", expenseItemId)
+                                .putExtra("expenseId", expenseId)
+                                .putExtra("fromDate", getIntent().getStringExtra("fromDate"))
+                                .putExtra("toDate", getIntent().getStringExtra("toDate"))
                         );
                         Utility.animActivityForward(ExpenseImagesActivity.this);
                     }

@@ -39,6 +39,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -81,6 +82,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean flag;
     public static int backFlag=0;
     String message="",message1;
+    /** Time the app may stay in the background before LogOutTimerTask logs the user out. */
+    public static long logoutDelay = 5 * 60 * 1000;
+    Timer logoutTimer;
     TextView tvNewsMessage;
     LinearLayout megLyt,linearLyt;
 
@@ -157,9 +161,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // A stored FCM id is sent to the server again on every create. Without one, the code waits
-        // for registration through pushNotifications. mRegistrationBroadcastReceiver is created
-        // only on that second path.
+        // A stored FCM id is sent to the server again on every create. Without one, the id FCM left
+        // in "ah_firebase" is sent, or the receiver waits for "registrationComplete".
+        pushNotifications();
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             if (!mAppSharedPreferences.getFcmRegId().equals("")) {
                 String fcmRegId =mAppSharedPreferences.getFcmRegId();
@@ -167,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new RegisterFCMIDInServer(fcmRegId).execute();
             }
             else {
-                pushNotifications();
+                displayFirebaseRegId();
             }
         }
 
@@ -447,9 +451,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Builds the receiver for the two local broadcasts registered in onResume, then tries any id
-     * already stored. onCreate calls this before onResume, so the receiver exists by the time it
-     * is registered.
+     * Builds the receiver for the two local broadcasts registered in onResume. onCreate calls this
+     * before onResume, so the receiver exists by the time it is registered.
      */
     public void pushNotifications() {
         /************************************** PushNotifications *********************************************/
@@ -473,7 +476,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        displayFirebaseRegId();
     }
 
     /**
@@ -506,6 +508,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        if (logoutTimer != null) {
+            logoutTimer.cancel();
+            logoutTimer = null;
+        }
 
         // register registration complete receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
@@ -523,12 +529,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        logoutTimer = new Timer();
+        logoutTimer.schedule(new LogOutTimerTask(), logoutDelay);
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (logoutTimer != null) {
+            logoutTimer.cancel();
+        }
 
         GooglePlaceSearch.value = 0;
     }

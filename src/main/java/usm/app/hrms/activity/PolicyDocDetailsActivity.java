@@ -185,7 +185,7 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
 
     /**
      * The return screen depends on policyName. "Expense Document" goes back to
-     * ExpenseImagesActivity and forwards its three expense extras. "Documents" goes to
+     * ExpenseImagesActivity and forwards its expense extras and report range. "Documents" goes to
      * LeaveHistory, and anything else goes to MainActivity at position "10".
      */
     public void back() {
@@ -195,6 +195,8 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
             profileIntent.putExtra("expense_item_id", getIntent().getStringExtra("expense_item_id"));
             profileIntent.putExtra("expense_frag", getIntent().getStringExtra("expense_frag"));
             profileIntent.putExtra("expenseId", getIntent().getStringExtra("expenseId"));
+            profileIntent.putExtra("fromDate", getIntent().getStringExtra("fromDate"));
+            profileIntent.putExtra("toDate", getIntent().getStringExtra("toDate"));
             startActivity(profileIntent);
         } else {
             if (getIntent().getStringExtra("policyName").equals("Documents")) {

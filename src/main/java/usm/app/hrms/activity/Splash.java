@@ -52,8 +52,6 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
         rippleBackground = findViewById(R.id.content);
         mAppSharedPreferences = AppSharedPreferences.getInstance(getApplicationContext());
 
-        setLayout();
-
     }
 
     public void setLayout(){
@@ -142,8 +140,9 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
     }
 
     /**
-     * Runs again when the user returns from the date settings screen, so the time zone is
-     * re-checked and the layout updates.
+     * Sets the layout on the first start (onCreate leaves it to this, so the navigation is
+     * scheduled once) and again when the user returns from the date settings screen, so the time
+     * zone is re-checked and the layout updates.
      */
     @Override
     protected void onResume() {

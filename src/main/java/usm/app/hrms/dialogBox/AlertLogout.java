@@ -36,7 +36,7 @@ public class AlertLogout {
         AppSharedPreferences mAppSharedPreferences = AppSharedPreferences.getInstance(activity);
         Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID());
         // The reply is not waited for: the login is cleared on this device whatever the server says.
-        new AsyncTaskServiceWithoutPb(null, activity.getApplicationContext(), Urls.BaseUrl + Urls.logoutAPI, builder).execute();
+        new AsyncTaskServiceWithoutPb(null, activity, Urls.BaseUrl + Urls.logoutAPI, builder).execute();
         mAppSharedPreferences.setmLoggedIn(false);
         mAppSharedPreferences.setVersionCode(false);
         Intent mLogin = new Intent(activity, Login.class);

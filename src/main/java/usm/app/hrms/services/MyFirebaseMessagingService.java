@@ -46,6 +46,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * A new token is kept where MainActivity reads it ("ah_firebase"/"regId" and the app's own
+     * FCM id) and MainActivity is told, so it sends the token to the server with device-details.
+     */
+    @Override
+    public void onNewToken(String token) {
+        getApplicationContext().getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
+        AppSharedPreferences.getInstance(getApplicationContext()).setFcmRegId(token);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
+    }
+
     private void handleNotification(String message) {
         if (!NotificationUtils.isAppIsInBackground(getApplicationContext())) {
             Intent pushNotification = new Intent("pushNotification");

@@ -2,10 +2,10 @@ package usm.app.hrms.utils;
 
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -19,14 +19,9 @@ public class JSONParser {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try (InputStream in = conn.getInputStream()) {
+                return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             }
-            reader.close();
-            return new JSONObject(builder.toString());
         } catch (Exception e) {
             Log.e("exception ", "" + e);
             return null;
