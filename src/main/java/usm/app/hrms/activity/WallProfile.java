@@ -203,6 +203,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
         title.setText("Wall Profile");
 
         back.setOnClickListener(this);
+        edit_profile.setOnClickListener(this);
         galleryLyt.setOnClickListener(this);
         etPosting.setOnClickListener(this);
         pending_lyt.setOnClickListener(this);
@@ -310,6 +311,10 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                 back();
                 break;
 
+            case R.id.gallery:
+                openOptionPopup();
+                break;
+
             case R.id.galleryLyt:
                 Intent inte = new Intent(this, WallPostingActivity.class);
                 inte.putExtra("galleyPic", "yes");
@@ -378,6 +383,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
+                checkCameraPermission();
             }
         });
 
@@ -385,6 +391,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
+                checkStoragePermission();
             }
         });
 
@@ -467,8 +474,9 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] imageBytes = baos.toByteArray();
                         // Base64.DEFAULT inserts line breaks every 76 output characters. The
-                        // string is kept in imageString.
+                        // string is kept in imageString and uploaded.
                         imageString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                        upDateApi(imageString);
 
 
                     } catch (Exception e) {
@@ -491,6 +499,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] imageBytes = baos.toByteArray();
                         imageString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                        upDateApi(imageString);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -513,7 +522,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
             String url = Urls.BaseUrl + Urls.uploadPicUrl;
             Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("image", image);
             Log.e("url ", url + builder);
-            AsyncTaskService mAsyncTaskService = new AsyncTaskService(this, getApplicationContext(), url, builder, getResources().getString(R.string.please_wait));
+            AsyncTaskService mAsyncTaskService = new AsyncTaskService(this, this, url, builder, getResources().getString(R.string.please_wait));
             mAsyncTaskService.execute();
         } else {
             CommonUtil.toastMethod(this, getResources().getString(R.string.internetError));
@@ -1515,6 +1524,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     Log.e("iiidd", bean.getPostID());
+                    adapterPosition = position;
                     if (settingsList == null || settingsList.size() == 0) return;
                     WallBean bean = settingsList.get(position);
                     showCommentsList(bean.getPostID());

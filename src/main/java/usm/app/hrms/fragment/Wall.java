@@ -81,13 +81,13 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
     AppSharedPreferences mAppSharedPreferences;
     ProgressBar loadMore;
     /**
-     * page starts at 1, and the filter buttons reset it to 0. catID is sent as cat_id, and the
+     * page starts at 1, and the filter buttons reset it to 1. catID is sent as cat_id, and the
      * "all" button sends 0. flag is described at the response callback.
      */
     int page = 1, flag, catID;
     /**
-     * Once pagination equals paginationValue, no more pages are requested. Successful post
-     * deletion resets it to "" when the list held entries.
+     * Once pagination equals paginationValue, no more pages are requested. The filters reset it
+     * to "", and so does a successful post deletion when the list held entries.
      */
     public String pagination = "", paginationValue = "END";
     List<WallBean> mList10;
@@ -161,9 +161,9 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
                         if (!pagination.equals(paginationValue)) {
                             loadMore.setVisibility(View.VISIBLE);
                             // page is raised before the request, so after page 1 the first bottom
-                            // hit asks for page 2. After a filter reset page is 0, so the next
-                            // bottom hit asks for page 1.
+                            // hit asks for page 2. No other page is asked for until its reply.
                             page++;
+                            refreshFlag = 1;
                             getLoadMoreData();
                         } else {
                             Log.e("pagination ", "end");
@@ -299,11 +299,12 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
                 Utility.animActivityForward(getActivity());
                 break;
 
-            // Each filter clears the list, restarts paging at page 0, sets cat_id and reloads. The
+            // Each filter clears the list, restarts paging at page 1, sets cat_id and reloads. The
             // flag 1 response builds a new adapter over mList.
             case R.id.officailLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 6;
                 removeFilterPage();
                 getData();
@@ -311,7 +312,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.knowledgeLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 8;
                 removeFilterPage();
                 getData();
@@ -319,7 +321,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.birthdayLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 5;
                 removeFilterPage();
                 getData();
@@ -327,7 +330,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.appreciationLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 4;
                 removeFilterPage();
                 getData();
@@ -335,7 +339,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.workLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 2;
                 removeFilterPage();
                 getData();
@@ -343,7 +348,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.newHireLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 1;
                 removeFilterPage();
                 getData();
@@ -351,7 +357,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.awardsLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 3;
                 removeFilterPage();
                 getData();
@@ -359,7 +366,8 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
             case R.id.allLyt:
                 mList.clear();
-                page = 0;
+                page = 1;
+                pagination = "";
                 catID = 0;
                 removeFilterPage();
                 getData();
@@ -802,6 +810,7 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
             holder.commentCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    adapterPosition = position;
                     if (settingsList != null && settingsList.size() != 0) {
                         WallBean bean = settingsList.get(position);
                         showCommentsList(bean.getPostID());
