@@ -1,6 +1,5 @@
 package usm.app.hrms.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -19,10 +18,6 @@ import java.util.Locale;
  * Toasts, date text conversions and image rotation shared by the screens.
  */
 public class CommonUtil {
-
-    public static void toastMethod(Activity activity, String message) {
-        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-    }
 
     public static void toastMethod(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
