@@ -196,6 +196,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.megLyt).getVisibility() == View.VISIBLE);
         assertEquals("token-meera", str(server.user("3"), "fcm_token"));
         assertEquals("Android", str(server.user("3").getAsJsonObject("device"), "device_type"));
+        assertEquals("1.0", str(server.user("3").getAsJsonObject("device"), "app_version"));
         String town = "Town hall: Quarterly town hall on Friday at 4 PM in the main hall.";
         String office = "Office: The cafeteria reopens on Monday after renovation.";
         assertEquals(town + " | " + office + " | ", text(main.findViewById(R.id.newMsg), R.id.newMsg));
@@ -207,17 +208,21 @@ public class AccountJobsTest extends AppTest {
     public void job9_pushesAreShownAndANewTokenReachesTheServer() throws Exception {
         MyFirebaseMessagingService fcm = fcm();
         fcm.onNewToken("token-1");
-        openMain("EMP003", "member123");
+        MainActivity main = openMain("EMP003", "member123");
         waitFor(() -> str(server.user("3"), "fcm_token").equals("token-1"));
-        last.pause().stop().destroy();
+        // A new token while the app is open is sent at once, and the app stays open.
         fcm.onNewToken("token-2");
+        waitFor(() -> str(server.user("3"), "fcm_token").equals("token-2"));
+        assertFalse(main.isFinishing());
+        last.pause().stop().destroy();
+        fcm.onNewToken("token-3");
         // A data message: a notification that opens the app on the Wall.
         fcm.onMessageReceived(dataPush("Leave approved", "3"));
         List<Notification> shown = tray().getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Leave approved", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Wall", shown(start(shadowOf(shown.get(0).contentIntent).getSavedIntent())));
-        waitFor(() -> str(server.user("3"), "fcm_token").equals("token-2"));
+        waitFor(() -> str(server.user("3"), "fcm_token").equals("token-3"));
         // A notification message while the app is open: a toast.
         Bundle notification = new Bundle();
         notification.putString("gcm.n.e", "1");

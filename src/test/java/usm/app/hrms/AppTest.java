@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import usm.app.hrms.activity.GooglePlaceSearch;
 import usm.app.hrms.activity.Login;
 import usm.app.hrms.common.Urls;
@@ -41,6 +43,8 @@ public abstract class AppTest {
         Field instance = AppSharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The host starts the manifest's providers; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "usm.app.hrms.firebaseinitprovider");
     }
 
     @After
