@@ -361,6 +361,14 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Steady month", HrServer.str(saved, "comment"));
         assertEquals("[{\"point_id\":\"1\",\"rating\":\"5\"},{\"point_id\":\"2\",\"rating\":\"4\"},{\"point_id\":\"3\",\"rating\":\"3\"},"
                 + "{\"point_id\":\"4\",\"rating\":\"1\"},{\"point_id\":\"5\",\"rating\":\"0\"}]", saved.get("ratings").toString());
+        // The next member's form comes back empty, and no comment is carried over to them.
+        settle();
+        members.setSelection(2);
+        rate(root, 1, 1, 1, 1, 1);
+        root.findViewById(R.id.bottom_parent).performClick();
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertEquals("Feedback submitted successfully", nextToast(() -> next.findViewById(R.id.linOk).performClick()));
+        assertEquals("", HrServer.str(server.list("feedback").get(1).getAsJsonObject(), "comment"));
     }
 
     @Test

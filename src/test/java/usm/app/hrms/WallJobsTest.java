@@ -228,6 +228,7 @@ public class WallJobsTest extends AppTest {
 
     @Test
     public void wallProfileShowsOwnSharedPendingAndRejectedPosts() {
+        post("7").getAsJsonArray("shares").add("4");
         WallProfile profile = openProfile("EMP002");
         assertEquals("Wall Profile", text(profile, R.id.title));
         assertEquals("Arjun Das", text(profile, R.id.nameadapter));
@@ -235,6 +236,10 @@ public class WallJobsTest extends AppTest {
         RecyclerView posts = profile.findViewById(R.id.recyclerView);
         assertEquals(2, posts.getAdapter().getItemCount());
         assertEquals("Arjun Das shared Meera Iyer post", text(rowOf(posts, "7"), R.id.userName));
+        // The share icon tells whether this user shared the post, whatever the count.
+        assertEquals("2 Shares", text(rowOf(posts, "7"), R.id.shareCount));
+        assertEquals(R.drawable.shar_blue, backgroundOf(rowOf(posts, "7").findViewById(R.id.share)));
+        assertEquals(R.drawable.shar, backgroundOf(rowOf(posts, "3").findViewById(R.id.share)));
         assertEquals(View.VISIBLE, rowOf(posts, "3").findViewById(R.id.bottommLyt).getVisibility());
 
         profile.findViewById(R.id.postFrameLyt).performClick();
@@ -289,13 +294,16 @@ public class WallJobsTest extends AppTest {
         ShadowActivity.IntentForResult pick = startedForResult(profile);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = file("me.png", 0x3F51B5);
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        settle();
+        assertEquals("Profile picture updated successfully", nextToast(() -> {
+            shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            settle();
+        }));
         // the chosen picture is shown in place of the old one (96 px)
         assertNotEquals(96, picture.getDrawable().getIntrinsicWidth());
         String after = server.user("2").get("profile_pic").getAsString();
         assertNotEquals(before, after);
         assertTrue(after.startsWith(server.baseUrl() + "/files/"));
+        assertEquals(after, AppSharedPreferences.getInstance(profile).getImage());
     }
 
     // the rules these jobs rest on

@@ -111,7 +111,8 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
     /**
      * flag has to be set before a request is executed, because the reply is routed on it. Values
      * used: 1 profile plus first page, 10 appended page, 2 likes list, 3 comments list, 4 shares
-     * list, 5 comment posted, 6 like toggled, 7 shared, 11 post deleted, 12 comment deleted.
+     * list, 5 comment posted, 6 like toggled, 7 shared, 8 picture uploaded, 11 post deleted,
+     * 12 comment deleted.
      * Whichever request set it last decides how the next reply is read.
      */
     int flag, adapterPosition;
@@ -511,14 +512,14 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * The image string is sent as a query parameter together with the user id. flag 1 routes the
-     * reply through the profile branch.
+     * The image string is sent as a query parameter together with the user id. flag 8 routes the
+     * reply to the upload branch.
      */
     public void upDateApi(String image) {
 
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             MainActivity.backFlag = 0;
-            flag = 1;
+            flag = 8;
             String url = Urls.BaseUrl + Urls.uploadPicUrl;
             Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("image", image);
             Log.e("url ", url + builder);
@@ -805,6 +806,12 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                         pagination = paginationValue;
                     }
 
+                }
+            } else if (flag == 8) {
+                // The upload reply carries profile_pic at the top level, as MyProfile reads it.
+                CommonUtil.toastMethod(this, json.getString("message"));
+                if (json.getString("status").equals("true")) {
+                    mAppSharedPreferences.setImage(json.optString("profile_pic"));
                 }
             } else if (flag == 2) {
                 showLikesPopUp(mData, 1);
@@ -1370,7 +1377,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
             } else {
                 holder.comment.setBackgroundResource(R.drawable.comment);
             }
-            if (bean.getSharedCount().equals("1")) {
+            if (bean.getIsShared().equals("1")) {
                 holder.share.setBackgroundResource(R.drawable.shar_blue);
             } else {
                 holder.share.setBackgroundResource(R.drawable.shar);

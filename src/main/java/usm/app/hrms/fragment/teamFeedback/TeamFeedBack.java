@@ -188,8 +188,9 @@ public class TeamFeedBack extends Fragment implements View.OnClickListener, Asyn
 	private String anyOthercomment = "";
 
 	/**
-	 * Clears staged ratings before each fetch so they can't be posted for another member. When
-	 * offline, only a toast is shown and nothing is cleared.
+	 * Clears staged ratings and the comment before each fetch, as the form comes back empty, so
+	 * they can't be posted for another member. When offline, only a toast is shown and nothing is
+	 * cleared.
 	 */
 	private void setMemberFeedBack(String typeValue)
 	{
@@ -197,6 +198,7 @@ public class TeamFeedBack extends Fragment implements View.OnClickListener, Asyn
 		{
 			if (new DBHelper(getActivity()).deleteFeedback()!=-1)
 				Log.e("deleted","feedback data");
+			anyOthercomment = "";
 			// getData checks this to treat the response as the member and point list.
 			flag = 0;
 			String url = Urls.BaseUrl + Urls.teamFeedBackInputsUrl;
