@@ -255,7 +255,11 @@ public class ProfileJobsTest extends AppTest {
         root.findViewById(R.id.linPrevArrow).performClick();
         settle();
         assertEquals(12, rows(root, R.id.recyclerView));
-        assertEquals("March", text(row(root, R.id.recyclerView, 2), R.id.tvMonth));
+        String[] months = {"January", "February", "March", "April", "May", "June", "July", "August",
+                "September", "October", "November", "December"};
+        for (int m = 0; m < 12; m++) {
+            assertEquals(months[m], text(row(root, R.id.recyclerView, m), R.id.tvMonth));
+        }
 
         tap(root, R.id.recyclerView, 2, R.id.cardPayslip);
         PaySlipDetailsActivity details = start(PaySlipDetailsActivity.class, nextActivity(main));

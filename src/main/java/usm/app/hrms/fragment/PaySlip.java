@@ -217,7 +217,9 @@ public class PaySlip extends Fragment implements View.OnClickListener, AsyncTask
             Calendar c = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
             // Integer.valueOf throws on a non-numeric month. For example, "3" becomes index 2,
-            // which the default locale formats as that month's full name.
+            // which the default locale formats as that month's full name. Day 1 first, so that
+            // today's day of the month can't roll a shorter month over into the next.
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.MONTH, Integer.valueOf(p.getMonth()) - 1);
             final String month_name = sdf.format(c.getTime());
             holder.title.setText(month_name);
