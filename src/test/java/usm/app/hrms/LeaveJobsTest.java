@@ -307,9 +307,11 @@ public class LeaveJobsTest extends AppTest {
         Spinner optional = v.findViewById(R.id.sp_optionalDay_type);
         optional.setSelection(optional.getAdapter().getCount() - 1);
         settle();
+        // read before the submit, which sets the form back to its first holiday
+        LocalDate holiday = LocalDate.parse(optional.getSelectedItem().toString().substring(0, 11), APP);
         assertEquals("Leave applied successfully", submit(v));
         assertEquals("7", str(newest(), "type_id"));
-        assertEquals(LocalDate.parse(optional.getSelectedItem().toString().substring(0, 11), APP).toString(), str(newest(), "from_date"));
+        assertEquals(holiday.toString(), str(newest(), "from_date"));
 
         AppSharedPreferences.getInstance(main).setCompanyID("4");
         v = screen(menu(4));
