@@ -360,6 +360,11 @@ public class LeaveJobsTest extends AppTest {
         AttendanceDetailsActivity det = details(main, plain);
         assertStatus(det, "Present", R.color.present, View.VISIBLE);
         assertFalse(text(det, R.id.tvIntime).isEmpty());
+        // a week that spans two months (this one starts on a Tuesday): the Monday shows its own day
+        AttendanceDetailsActivity week = details(main, TODAY.withDayOfMonth(1));
+        click(week, R.id.relDayOne);
+        assertEquals(TODAY.withDayOfMonth(1).minusDays(1).format(DateTimeFormatter.ofPattern("EEEE,dd MMM yyyy", Locale.US)), text(week, R.id.tvDate));
+        assertStatus(week, "Present", R.color.present, View.VISIBLE);
     }
 
     // ---------------------------------------------------------------- helpers

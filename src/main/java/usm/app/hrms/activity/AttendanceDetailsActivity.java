@@ -154,7 +154,6 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
         // size() would then throw. An empty array skips all setup, and no request is made.
         if (listOfDays.size() > 0) {
             setDates();
-            getApiList(day);
             // day must be a plain integer string. It seeds the day-of-month counter that Next and
             // Prev step.
             selectedDay = Integer.valueOf(day);
@@ -168,6 +167,7 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
                 setDaySelect(8);
                 selectedWeekDay = Integer.valueOf(6);
             }
+            getApiList(day);
         }
     }
 
@@ -176,8 +176,11 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
         // screen.
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             String apiUrl = Urls.BaseUrl + Urls.attendanceDetailsUrl;
-            // The day part is whatever the caller passed. Taps and Next/Prev pass it without a
-            // leading zero ("7"), while the intent's day is used as given.
+            // The day asked for is the selected slot's own date, without leading zeros ("7"): in
+            // a week that spans two months, a day of the other month keeps its month and year.
+            String[] date = listOfDays.get(selectedWeekDay).split("-");
+            day = String.valueOf(Integer.parseInt(date[0]));
+            String month = String.valueOf(Integer.parseInt(date[1])), year = date[2];
             selectedDate1 = day + "-" + month + "-" + year;
             Uri.Builder parameters = new Uri.Builder()
                     .appendQueryParameter("id", mAppSharedPreferences.getUserID())
@@ -481,8 +484,8 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
                 break;
             case R.id.relDayOne:
                 setDayScrolled(0);
-                // The request uses the cell's displayed text, which is the day of month without a
-                // leading zero. Month and year stay those from the intent.
+                // The request is for the cell's date, whose day of month the cell shows without a
+                // leading zero.
                 getApiList(tvDayOne.getText().toString().trim());
                 // The cell text must parse as an integer, which setDates guarantees by writing
                 // only the digits.
@@ -520,8 +523,7 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
                 break;
             case R.id.linNext:
                 // The guard keeps the slot at 6 or below. selectedDay moves by one in step with
-                // the slot, so the request uses that plain day number with the intent's month and
-                // year.
+                // the slot, and the request is for the new slot's date.
                 if (Integer.valueOf(selectedWeekDay) >= 0 && Integer.valueOf(selectedWeekDay) < 6) {
                     selectedWeekDay = Integer.valueOf(selectedWeekDay) + 1;
                     selectedDay = Integer.valueOf(selectedDay) + 1;
