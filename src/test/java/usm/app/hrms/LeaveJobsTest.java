@@ -2,6 +2,7 @@ package usm.app.hrms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static usm.app.hrms.server.HrServer.str;
@@ -202,6 +203,14 @@ public class LeaveJobsTest extends AppTest {
         assertEquals("3", str(leave(id), "status"));
         assertEquals("Cancelled", text(row(h, id), R.id.tv_leave_status));
         assertEquals(View.GONE, vis(row(h, id), R.id.cancel));
+
+        // scrolling a list one row high: the cancelled row's view comes back for the open leave
+        List<JsonObject> mine = shown(h, "3");
+        int open = mine.indexOf(leave("1"));
+        assertTrue(open > 0 && open < mine.size() - 1);
+        View again = scrolled(h.findViewById(R.id.recyclerView), 0, mine.size() - 1, open);
+        assertEquals(date(leave("1"), "from_date").format(LIST) + " - " + date(leave("1"), "to_date").format(LIST), text(again, R.id.tv_to_from_date));
+        assertTrue(again.findViewById(R.id.cancel).isShown());
     }
 
     @Test
@@ -237,6 +246,26 @@ public class LeaveJobsTest extends AppTest {
         cells.get(1).findViewById(R.id.img_icon).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new URL(leave(id).getAsJsonArray("docs").get(1).getAsString()).openStream().readAllBytes().length > 0);
+
+        // a PDF from a drive, which has no path: refused, and no submit dialog offers an old file
+        row(h, id).findViewById(R.id.upload).performClick();
+        option(2);
+        Intent pdf = shadowOf(h).getNextStartedActivityForResult().intent;
+        assertEquals("Please move your PDF file to internal storage & try again.", nextToast(() -> shadowOf(h).receiveResult(pdf, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.google.android.apps.docs.storage/document/acc%3D1%3Bdoc%3D42")))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a camera photo whose name has an upper-case extension opens as a picture
+        leave(id).getAsJsonArray("docs").add(server.storeFile("IMG_0001.JPG", HrServer.png(40, 0xFB8C00)));
+        LeaveHistory again = history(main);
+        row(again, id).findViewById(R.id.attachmentLayout).performClick();
+        LeaveHistoryDetails photos = Robolectric.buildActivity(LeaveHistoryDetails.class, nextActivity(again)).setup().get();
+        while (shadowOf(photos).getNextStartedActivity() != null) {
+            // the PDF chooser above, started before
+        }
+        rows(photos.findViewById(R.id.leave_history_view)).get(2).findViewById(R.id.img_icon).performClick();
+        assertNull(shadowOf(photos).peekNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -331,10 +360,16 @@ public class LeaveJobsTest extends AppTest {
         settle();
         assertEquals(View.GONE, vis(v, R.id.statusDetailsLyt));
         assertEquals(asked, ShadowDialog.getShownDialogs().size());
-        cal.setCurrentDate(CalendarDay.from(2024, 9, 1), false);
+        // the joining month (joined on the 23rd), though today's day of the month is earlier
+        cal.setCurrentDate(CalendarDay.from(2024, 8, 1), false);
         settle();
         assertEquals(View.VISIBLE, vis(v, R.id.statusDetailsLyt));
         assertEquals(asked + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(Integer.parseInt(text(v, R.id.tvPresent)) > 0);
+        cal.setCurrentDate(CalendarDay.from(2024, 9, 1), false);
+        settle();
+        assertEquals(View.VISIBLE, vis(v, R.id.statusDetailsLyt));
+        assertEquals(asked + 2, ShadowDialog.getShownDialogs().size());
         assertTrue(Integer.parseInt(text(v, R.id.tvPresent)) > 0);
 
         LeaveHistory h = history(menu(4));
@@ -365,6 +400,18 @@ public class LeaveJobsTest extends AppTest {
         click(week, R.id.relDayOne);
         assertEquals(TODAY.withDayOfMonth(1).minusDays(1).format(DateTimeFormatter.ofPattern("EEEE,dd MMM yyyy", Locale.US)), text(week, R.id.tvDate));
         assertStatus(week, "Present", R.color.present, View.VISIBLE);
+        // a Sunday where weeks start on Sunday: the strip is the week that ends with it
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            LocalDate sunday = plain.with(DayOfWeek.SUNDAY);
+            AttendanceDetailsActivity sun = details(main, sunday);
+            assertEquals(sunday.format(DateTimeFormatter.ofPattern("EEEE,dd MMM yyyy", Locale.US)), text(sun, R.id.tvDate));
+            assertEquals("" + sunday.minusDays(6).getDayOfMonth(), text(sun, R.id.tvDayOne));
+            assertStatus(sun, "Weekend", R.color.wfh, View.GONE);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -560,6 +607,18 @@ public class LeaveJobsTest extends AppTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Lays the list out one row high and scrolls it to each position in turn; the row last shown. */
+    private static View scrolled(RecyclerView list, int... positions) {
+        list.setItemViewCacheSize(0); // as on a list longer than the view cache: views come back through the pool
+        for (int p : positions) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1);
+        }
+        assertEquals(1, list.getChildCount());
+        return list.getChildAt(0);
     }
 
     /** The user's leaves of the year on show, in the server's order. */

@@ -184,6 +184,7 @@ int flag=0;
                 }
             } catch (Exception e) {
                 Log.e("exception ", "" + e);
+                CommonUtil.toastMethod(this, "Something went wrong. Please try again");
             }
         }
     }

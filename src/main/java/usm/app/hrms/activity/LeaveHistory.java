@@ -362,10 +362,13 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
 
                     Uri uri = data.getData();
                     DOC_TYPE = pdfType;
+                    pdfPathHolderString = "";
                     launchPDFUploadActivity(true, uri);
-                    // The submit dialog opens even when the PDF was refused or had no path, and it
-                    // shows whatever pdfPathHolderString last held.
-                    submitdocdiaolog();
+                    // The submit dialog opens only for an accepted PDF, so a refused one or one
+                    // without a path can't send an earlier file for this leave.
+                    if (!pdfPathHolderString.isEmpty()) {
+                        submitdocdiaolog();
+                    }
 
                 }
                 break;
@@ -386,7 +389,7 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
                 File file = new File(pdfPathHolder);
                 // The size is checked in kilobytes: a 2,500,000-byte file is 2441 KB and passes,
                 // while anything from 3000 KB up is refused with a toast. When the file is
-                // refused, pdfPathHolderString keeps its earlier value.
+                // refused, pdfPathHolderString stays empty.
                 long fileSizeInKB = file.length() / 1024;
                 int fileSizeInMB = Integer.parseInt(String.valueOf(fileSizeInKB));
                 if (fileSizeInMB < 3000) {
@@ -702,6 +705,8 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
             holder.document.setText(settingsBean.getCount() + " Files Submitted");
             holder.tvToFromDate.setText(date + " - " + todate);
             holder.tvReason.setText(settingsBean.getReason().equals("null") ? ("") : settingsBean.getReason().trim());
+            // A recycled row may come with the bar hidden by the leave it showed before.
+            holder.bottomLyt.setVisibility(View.VISIBLE);
             holder.cancel.setVisibility(View.GONE);
             holder.upload.setVisibility(View.GONE);
             holder.tvLeaveStatus.setText(settingsBean.getStatus().equals("null") ? ("") : settingsBean.getStatus());

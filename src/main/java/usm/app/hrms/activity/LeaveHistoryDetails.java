@@ -172,10 +172,10 @@ public class LeaveHistoryDetails extends Activity {
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             final LeaveHistoryBean settings = settingsList.get(position);
 
-            // The type is judged by a case-sensitive substring anywhere in the path. "scan.PNG"
-            // gets the PDF icon, while "a.jpg.pdf" is loaded as an image. Anything that doesn't
-            // match is shown with the PDF icon.
-            if (settings.getFile_path().contains(".png") || settings.getFile_path().contains(".jpeg") || settings.getFile_path().contains(".jpg")) {
+            // The type is judged by a substring anywhere in the path, in any case: "scan.PNG" is
+            // loaded as an image, and so is "a.jpg.pdf". Anything that doesn't match is shown with
+            // the PDF icon.
+            if (settings.getFile_path().toLowerCase().contains(".png") || settings.getFile_path().toLowerCase().contains(".jpeg") || settings.getFile_path().toLowerCase().contains(".jpg")) {
                 Glide.with(getApplicationContext()).load(settings.getFile_path()).into(holder.img_icon);
             } else {
                 holder.img_icon.setImageResource(R.drawable.pdf_icon);
@@ -186,7 +186,7 @@ public class LeaveHistoryDetails extends Activity {
                     final LeaveHistoryBean settings = settingsList.get(position);
                     // Same test as when binding, so a tap opens the viewer that matches the icon.
                     // Non-images open in PolicyDocDetailsActivity.
-                    if (settings.getFile_path().contains(".png") || settings.getFile_path().contains(".jpeg") || settings.getFile_path().contains(".jpg")) {
+                    if (settings.getFile_path().toLowerCase().contains(".png") || settings.getFile_path().toLowerCase().contains(".jpeg") || settings.getFile_path().toLowerCase().contains(".jpg")) {
                         showPicDialog(settings.getFile_path());
                     } else {
                         Intent mIntent = new Intent(getApplicationContext(), PolicyDocDetailsActivity.class).putExtra("pdfUrl", settings.getFile_path()).putExtra("policyName", "Documents");

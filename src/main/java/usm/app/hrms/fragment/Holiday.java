@@ -127,6 +127,8 @@ public class Holiday extends Fragment  implements AsyncTaskService.NetworkGetter
             }
             MemberSpinnerAdapter adapter = new MemberSpinnerAdapter(getActivity(), R.layout.spinner_questions, R.id.tv_spinner, result, array1);
             spinnerShiftType.setAdapter(adapter);
+            // The stored shift is selected, so the first fetch is for it.
+            spinnerShiftType.setSelection(SHIFT_ID_POSITION);
 
             spinnerShiftType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -219,7 +221,10 @@ public class Holiday extends Fragment  implements AsyncTaskService.NetworkGetter
                     DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
                     Drawable divider = ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider);
                     itemDecoration.setDrawable(divider);
-                    recyclerView.addItemDecoration(itemDecoration);
+                    // Added once: a reload keeps the divider it already has.
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(itemDecoration);
+                    }
                     recyclerView.setAdapter(nAdapter);
 
                 }
@@ -296,7 +301,10 @@ public class Holiday extends Fragment  implements AsyncTaskService.NetworkGetter
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(holder.recyclerView.getContext(), DividerItemDecoration.VERTICAL);
                 Drawable divider = ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider);
                 itemDecoration.setDrawable(divider);
-                holder.recyclerView.addItemDecoration(itemDecoration);
+                // Added once: a recycled row keeps the divider it already has.
+                if (holder.recyclerView.getItemDecorationCount() == 0) {
+                    holder.recyclerView.addItemDecoration(itemDecoration);
+                }
                 holder.recyclerView.setAdapter(nAdapter);
 
             } catch (Exception e) {

@@ -1135,6 +1135,7 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
             name = new File(name).getName();
         }
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
 
         File output;
         // An empty newDirName writes straight into the files directory. An existing file with the
@@ -1148,9 +1149,9 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
         } else {
             output = new File(requireContext().getFilesDir() + "/" + name);
         }
-        try {
-            InputStream inputStream = requireContext().getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(output);
+        // Both streams are closed when the copy ends, whether it finished or failed.
+        try (InputStream inputStream = requireContext().getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(output)) {
             int read = 0;
             int bufferSize = 1024;
             final byte[] buffers = new byte[bufferSize];
@@ -1158,9 +1159,6 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-
-            inputStream.close();
-            outputStream.close();
 
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());

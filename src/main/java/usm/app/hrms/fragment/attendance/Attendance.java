@@ -97,13 +97,14 @@ public class Attendance extends Fragment implements AsyncTaskService.NetworkGett
 
     /**
      * Fills weekDaysList with seven consecutive dd-MM-yyyy strings, starting from the day whose
-     * DAY_OF_WEEK is 2 (Calendar.MONDAY) in the week containing the date. Which Monday that is
-     * follows the default locale's first day of the week.
+     * DAY_OF_WEEK is 2 (Calendar.MONDAY) in the week containing the date. Weeks start on Monday
+     * whatever the locale, so a Sunday gets the Monday before it, as the details strip expects.
      */
     public void getAllWeekDays(Date date) {
 
 
         Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setTime(date);
         c.set(Calendar.DAY_OF_WEEK, 2);
 
@@ -146,10 +147,11 @@ public class Attendance extends Fragment implements AsyncTaskService.NetworkGett
 
             Log.e("join & current ", sdf.format(joiningDate) + " = " + sdf.format(currentDate) + " = " + sdf.format(currentDisplayingMonthDate));
 
-            // The summary is shown only when that date falls after joining and before now. For the
-            // current month it is today at midnight, which is before now, so the current month is
-            // shown once the join date is earlier.
-            if ((joiningDate.before(currentDisplayingMonthDate) && currentDate.after(currentDisplayingMonthDate)) || currentDate.equals(currentDisplayingMonthDate)) {
+            // The summary is shown only when the user joined before the displayed month ends and
+            // that date is before now. For the current month it is today at midnight, which is
+            // before now, so the current month is shown; so is the joining month, whatever its day.
+            // Month 13 rolls over to January of the next year.
+            if ((joiningDate.before(sdf.parse(year + "-" + (month + 1) + "-1")) && currentDate.after(currentDisplayingMonthDate)) || currentDate.equals(currentDisplayingMonthDate)) {
                 statusDetailsLyt.setVisibility(View.VISIBLE);
                 if (NetworkStatus.getInstance(getActivity()).isOnline()) {
                     String url = Urls.BaseUrl + Urls.attendanceUrl;
