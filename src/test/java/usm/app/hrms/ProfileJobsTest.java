@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -34,7 +36,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.YearMonth;
@@ -163,6 +167,10 @@ public class ProfileJobsTest extends AppTest {
                 public String getString(int column) {
                     return file.getPath();
                 }
+
+                @Override
+                public void close() {
+                }
             });
         }
     }
@@ -222,13 +230,24 @@ public class ProfileJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, HrServer.str(server.user("2"), "profile_pic"));
 
+        // a portrait photo: the camera stores it sideways and marks it to be turned a quarter
         Intent camera = pick(root.findViewById(R.id.rl_profile_parent), AlertDialog.BUTTON_POSITIVE);
-        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        picture(new File(photo), Color.RED);
+        ExifInterface exif = new ExifInterface(photo);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         assertEquals("Profile picture updated successfully",
                 nextToast(() -> shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null)));
         String fromCamera = HrServer.str(server.user("2"), "profile_pic");
         assertTrue(fromCamera.endsWith("/profile_2.jpg") && !fromCamera.equals(before));
         assertEquals(fromCamera, prefs().getImage());
+        byte[] uploaded;
+        try (InputStream in = new URL(fromCamera).openStream()) {
+            uploaded = in.readAllBytes();
+        }
+        Bitmap upright = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals("30x40", upright.getWidth() + "x" + upright.getHeight());
 
         Intent gallery = pick(root.findViewById(R.id.rl_profile_parent), AlertDialog.BUTTON_NEGATIVE);
         File chosen = new File(main.getCacheDir(), "chosen.jpg");
@@ -291,16 +310,12 @@ public class ProfileJobsTest extends AppTest {
         View meera = row(root, R.id.recyclerView, 0);
         assertEquals("Meera Iyer", text(meera, R.id.tvName));
 
-        // without the call permission a tap only asks for it
-        meera.findViewById(R.id.btnCall).performClick();
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        grant(Manifest.permission.CALL_PHONE);
+        // the dialer needs no call permission: a tap opens it with the number, asking for nothing
         meera.findViewById(R.id.btnCall).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:080-41230003,215", dial.getData().toString());
+        assertNull(shadowOf(main).getLastRequestedPermission());
 
         type(main, R.id.etSearch, "Pri");
         tap(root, R.id.recyclerView, 0, R.id.btnSkype);
@@ -311,6 +326,8 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void policyDocumentViewedAndDownloaded() throws Exception {
+        // a document the server no longer serves
+        server.find("policies", "policy_id", "3").addProperty("document", server.baseUrl() + "/files/withdrawn.pdf");
         View root = open("EMP001", "manager123", 10);
         settle();
         assertEquals(3, rows(root, R.id.recyclerView));
@@ -319,7 +336,14 @@ public class ProfileJobsTest extends AppTest {
         PolicyDocDetailsActivity details = start(PolicyDocDetailsActivity.class, nextActivity(main));
         assertEquals("Travel and Expense Policy", text(details, R.id.title));
         String document = HrServer.str(server.find("policies", "policy_id", "2"), "document");
-        assertEquals("https://docs.google.com/viewer?url=" + document, shadowOf((WebView) details.findViewById(R.id.webViewPdf)).getLastLoadedUrl());
+        WebView viewer = details.findViewById(R.id.webViewPdf);
+        assertEquals("https://docs.google.com/viewer?url=" + Uri.encode(document), shadowOf(viewer).getLastLoadedUrl());
+        // the viewer renders each load as an empty page: the screen is not held behind its dialog for ever
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int load = 0; load < 10 && loading.isShowing(); load++) {
+            shadowOf(viewer).getWebViewClient().onPageFinished(viewer, shadowOf(viewer).getLastLoadedUrl());
+        }
+        assertFalse(loading.isShowing());
 
         // storage permission refused: a toast, no file
         File saved = documents("PolicyDocs/Travel and Expense Policy.pdf");
@@ -332,6 +356,12 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("PolicyDoc is downloaded by internal storage - Documents/HRMS/PolicyDocs",
                 nextToast(() -> details.findViewById(R.id.linDownload).performClick()));
         assertTrue(pdf(saved).contains("Claims are submitted within 30 days with receipts attached."));
+
+        tap(root, R.id.recyclerView, 2, R.id.cardPayslip);
+        PolicyDocDetailsActivity withdrawn = start(PolicyDocDetailsActivity.class, nextActivity(main));
+        assertEquals("PolicyDoc could not be downloaded. Please try again",
+                nextToast(() -> withdrawn.findViewById(R.id.linDownload).performClick()));
+        assertFalse(documents("PolicyDocs/Code of Conduct.pdf").length() > 0);
     }
 
     /** Chooses each point's rating (spinner position: 1 excellent … 6 not applicable; 0 leaves "Select"). */
@@ -458,6 +488,8 @@ public class ProfileJobsTest extends AppTest {
         }
         // joined in September 2024
         assertEquals(4, rows(root, R.id.recyclerView));
+        // one year's grid after another keeps its two dividers, no more
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.recyclerView)).getItemDecorationCount());
         assertEquals("September", text(row(root, R.id.recyclerView, 0), R.id.tvMonth));
         previous.performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -77,8 +77,8 @@ public class ContactDetailsActivity extends Activity {
     }
 
     /**
-     * When "contact" is null, an array or a string, the no-data view is shown. A missing key makes
-     * get() throw instead, and the catch leaves both views as the layout set them.
+     * When "contact" is null, an array or a string, the no-data view is shown. A missing key or an
+     * unreadable profile makes get() or the parse throw, and the catch shows the no-data view too.
      */
     public void getData(){
         try {
@@ -116,6 +116,8 @@ public class ContactDetailsActivity extends Activity {
                 lyt.setVisibility(View.GONE);
             }
         }catch (Exception e){
+            noData.setVisibility(View.VISIBLE);
+            lyt.setVisibility(View.GONE);
             Log.e("exception ",e.getMessage());
             e.printStackTrace();
         }

@@ -154,14 +154,14 @@ public class ExperienceActivity extends Activity {
             // Only their display format changes.
             holder.tv_join_date.setText(CommonUtil.changeDateFormate1(settings.getJoinDate()));
             holder.tv_left_date.setText(CommonUtil.changeDateFormate1(settings.getReleaveDate()));
-            // Every bind starts the detail section collapsed, so a recycled row never shows
-            // another row's expanded state. Scrolling an expanded row away collapses it.
+            // Every bind starts the detail section collapsed, with its arrow, so a recycled row
+            // never shows another row's expanded state. Scrolling an expanded row away collapses it.
             holder.lyt2.setVisibility(View.GONE);
+            holder.arrow.setRotation(0);
             holder.lyt1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the details and turns the arrow 180 degrees to point the other way.
-                    // The rotation is not reset on rebind.
                     if (holder.lyt2.getVisibility() == View.GONE){
                         holder.lyt2.setVisibility(View.VISIBLE);
                         holder.arrow.setRotation(180);

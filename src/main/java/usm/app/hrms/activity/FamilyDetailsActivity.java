@@ -175,6 +175,7 @@ public class FamilyDetailsActivity extends Activity {
             holder.tv_insurence.setText(insurance_covered);
 
             holder.lyt2.setVisibility(View.GONE);
+            holder.arrow.setRotation(0);
             holder.lyt1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,6 +56,10 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
      * Filled from the "policyName" extra in setData and later used as the download file name.
      */
     public  String policyName = "";
+    /**
+     * Reloads made so far for an empty render; onPageFinished gives up after three.
+     */
+    int reloads = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,9 +107,9 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
 
         webViewPdf.getSettings().setJavaScriptEnabled(true);
         webViewPdf.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        // The raw pdfUrl is appended as the viewer's url parameter. The viewer needs JavaScript,
-        // which is enabled just above.
-        webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + stringUrl);
+        // The pdfUrl is encoded as the viewer's url parameter, so its own query stays in it. The
+        // viewer needs JavaScript, which is enabled just above.
+        webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(stringUrl));
         webViewPdf.getSettings().setLoadWithOverviewMode(true);
 
         webViewPdf.setWebViewClient(new WebViewClient() {
@@ -120,13 +125,12 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
             public void onPageFinished(WebView view, String url) {
                 String currentUrl = webViewPdf.getUrl();
                 int contentHeight = view.getContentHeight();
-                // An empty page means the viewer did not render the document yet, so reload it
-                if (contentHeight == 0) {
+                // An empty page means the viewer did not render the document yet, so reload it,
+                // at most three times; then the dialog goes and the empty page stays.
+                if (contentHeight == 0 && reloads++ < 3) {
                     if (!pd.isShowing())
                         pd.show();
-                    // Every empty render triggers another load, and the dialog stays up until a
-                    // page with content height finishes.
-                    webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + stringUrl);
+                    webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(stringUrl));
                 } else {
                     pd.dismiss();
                 }
@@ -217,6 +221,7 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
 
         File pdfFile;
         ProgressDialog progressDialog;
+        boolean downloaded;
 
         @Override
         protected void onPreExecute() {
@@ -254,6 +259,8 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
                 e.printStackTrace();
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
+            // FileDownloader reports nothing: a failed download leaves the file missing or empty.
+            downloaded = pdfFile.length() > 0;
             return null;
         }
 
@@ -261,8 +268,8 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            // Shown after every run, because doInBackground reports no success or failure.
-            CommonUtil.toastMethod((Activity) context, "PolicyDoc is downloaded by internal storage - Documents/HRMS/PolicyDocs");
+            CommonUtil.toastMethod((Activity) context, downloaded ? "PolicyDoc is downloaded by internal storage - Documents/HRMS/PolicyDocs"
+                    : "PolicyDoc could not be downloaded. Please try again");
 
         }
     }

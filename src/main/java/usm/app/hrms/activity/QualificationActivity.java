@@ -164,6 +164,7 @@ public class QualificationActivity extends Activity {
             // Every bind starts collapsed, so a recycled row does not show another item's details.
             // Expansion is not kept once a row scrolls away.
             holder.lyt2.setVisibility(View.GONE);
+            holder.arrow.setRotation(0);
             // Tapping the header expands or collapses the details
             holder.lyt1.setOnClickListener(new View.OnClickListener() {
                 @Override

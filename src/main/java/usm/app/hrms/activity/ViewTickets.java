@@ -262,13 +262,15 @@ public class ViewTickets extends  Activity implements View.OnClickListener, Asyn
 
 
             // Status id 0 uses the pending background, and 1 and 2 share the approved one. Other
-            // ids set no background here.
+            // ids clear the background a recycled row may still carry.
             if (nBean.getStatusId().equals("0"))
                 holder.tvStatus.setBackgroundResource(R.drawable.pending_bg);
             else if (nBean.getStatusId().equals("1"))
                 holder.tvStatus.setBackgroundResource(R.drawable.approved);
             else if (nBean.getStatusId().equals("2"))
                 holder.tvStatus.setBackgroundResource(R.drawable.approved);
+            else
+                holder.tvStatus.setBackgroundResource(0);
 
             // The comment icon is hidden when the comment is "null" or only whitespace.
             if (nBean.getComment().equals("null") || nBean.getComment().trim().equals("")) {

@@ -67,7 +67,7 @@ public class UrlPostMultiformData {
                     byte[] buffer = new byte[bytesAvailable];
                     int bytesRead = fileInputStream.read(buffer, 0, bytesAvailable);
                     while (bytesRead > 0) {
-                        outputStream.write(buffer, 0, bytesAvailable);
+                        outputStream.write(buffer, 0, bytesRead);
                         bytesAvailable = Math.min(fileInputStream.available(), 1024 * 1024);
                         bytesRead = fileInputStream.read(buffer, 0, bytesAvailable);
 

@@ -309,20 +309,11 @@ public class Contacts extends Fragment implements View.OnClickListener, AsyncTas
                     @Override
                     public void onClick(View v) {
                         ContactsBean nBean = settingsList.get(position);
-                        // The number is kept in a field because, when permission must be
-                        // requested, it is needed again in the permission result callback.
                         telNumber = nBean.getMobile();
-                        if (ContextCompat.checkSelfPermission(getActivity(),
-                                CALL_PHONE)
-                                == PackageManager.PERMISSION_GRANTED) {
-                            // ACTION_DIAL opens the dialer with the number filled in; the user
-                            // still places the call.
-                            Intent intent_call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + nBean.getMobile()));
-                            startActivity(intent_call);
-                        } else {
-                            ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{CALL_PHONE}, PHONE_CALL);
-                        }
+                        // ACTION_DIAL opens the dialer with the number filled in; the user still
+                        // places the call, so no call permission is needed.
+                        Intent intent_call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + nBean.getMobile()));
+                        startActivity(intent_call);
                     }
                 });
             }

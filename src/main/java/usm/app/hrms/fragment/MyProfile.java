@@ -100,6 +100,10 @@ public class MyProfile extends Fragment implements View.OnClickListener, AsyncTa
         rv_my_profile = (RecyclerView) root.findViewById(R.id.rv_my_profile);
         editProfile = (RelativeLayout) root.findViewById(R.id.rl_profile_parent);
         mAppSharedPreferences = AppSharedPreferences.getInstance(getActivity());
+        // The camera app may outlive this activity: the photo's Uri comes back from the saved state.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
 
         // setUpMyProfile repeats this check, so the chip also reflects permissions refreshed by
         // getData.
@@ -365,6 +369,12 @@ public class MyProfile extends Fragment implements View.OnClickListener, AsyncTa
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
@@ -381,7 +391,7 @@ public class MyProfile extends Fragment implements View.OnClickListener, AsyncTa
 
                     mBitmap = Bitmap.createBitmap(mbitmap, 0, 0,
                             mbitmap.getWidth(), mbitmap.getHeight(), matrix, true);
-                    // The rotated copy is only shown. The upload below compresses mBitmap.
+                    // The rotated copy is both shown and uploaded.
                     if (CommonUtil.rotateImageIfRequired(mBitmap, mImageUri) != null) {
                         bitmap1 = CommonUtil.rotateImageIfRequired(mBitmap, mImageUri);
                         Log.e("bitmapsdsad", "asdasd");
@@ -394,7 +404,7 @@ public class MyProfile extends Fragment implements View.OnClickListener, AsyncTa
                     }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    (bitmap1 != null ? bitmap1 : mBitmap).compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] imageBytes = baos.toByteArray();
                     // Base64 grows the payload by 4/3. With DEFAULT it also adds a line break
                     // every 76 characters. For example, 30,000 JPEG bytes become 40,000 characters

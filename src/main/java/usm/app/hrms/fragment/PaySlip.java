@@ -108,8 +108,8 @@ public class PaySlip extends Fragment implements View.OnClickListener, AsyncTask
 
     /**
      * Requests payslips for the user id and the year in tv_year, so callers must update tv_year
-     * first. The result comes back through getData. When offline, only a toast is shown and the
-     * current list stays on screen.
+     * first. The result comes back through getData. When offline, a toast is shown and the list
+     * of the previous year is hidden.
      */
     private void setData() {
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
@@ -124,6 +124,9 @@ public class PaySlip extends Fragment implements View.OnClickListener, AsyncTask
             asyncTask.execute();
         } else {
             CommonUtil.toastMethod(getActivity(), getResources().getString(R.string.internetError));
+            // The list on screen belongs to the year before tv_year changed.
+            tv_no_data.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -170,7 +173,11 @@ public class PaySlip extends Fragment implements View.OnClickListener, AsyncTask
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                     // A HORIZONTAL decoration draws the lines between columns, and a VERTICAL one
-                    // draws the lines between rows.
+                    // draws the lines between rows. The previous year's two go first, so they
+                    // don't stack year after year.
+                    while (recyclerView.getItemDecorationCount() > 0) {
+                        recyclerView.removeItemDecorationAt(0);
+                    }
                     DividerItemDecoration dividerItemDecorationVertical = new DividerItemDecoration(recyclerView.getContext(),
                             DividerItemDecoration.HORIZONTAL);
                     dividerItemDecorationVertical.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.vertical_divider));

@@ -38,6 +38,7 @@ public class AsyncTaskServiceMultiform extends AsyncTask<String, String, String>
     public AsyncTaskServiceMultiform(NetworkGetter callback, Context context, String url, File file, String message, ProgressBar loadingPb, String method, String fileData, String fileKeyName) {
         this.context = context;
         this.url = url;
+        this.file = file;
         this.message = message;
         this.loadingPb = loadingPb;
         mCallBack = new WeakReference<NetworkGetter>(callback);

@@ -350,6 +350,7 @@ public class TeamFeedBack extends Fragment implements View.OnClickListener, Asyn
          } catch (Exception ignored) {
 			 Log.e("Exception ", ignored.getMessage());
          }
+		res.close();
 
 		Log.v("numbersJson", numbersJsonArr.length() + " " + questionsCount + "\n" + numbersJson.toString());
 
@@ -594,6 +595,7 @@ public class TeamFeedBackAdapter extends RecyclerView.Adapter<TeamFeedBackAdapte
 							bean.getPointId(), String.valueOf(6 - pos),String.valueOf(position)))
 						Log.e("inserted","values");
 				}
+				res.close();
 			}
 
 			@Override
