@@ -285,7 +285,13 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("March Payslip", text(details, R.id.title));
         WebView pdf = details.findViewById(R.id.webViewPdf);
         waitFor(() -> shadowOf(pdf).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(pdf).getLastLoadedUrl().startsWith("https://docs.google.com/viewer?url=" + server.baseUrl() + "/files/"));
+        assertTrue(shadowOf(pdf).getLastLoadedUrl().startsWith("https://docs.google.com/viewer?url=" + Uri.encode(server.baseUrl() + "/files/")));
+        // an empty render is reloaded a few times, not for ever behind the loading dialog
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int load = 0; load < 10 && loading.isShowing(); load++) {
+            shadowOf(pdf).getWebViewClient().onPageFinished(pdf, shadowOf(pdf).getLastLoadedUrl());
+        }
+        assertFalse(loading.isShowing());
 
         // without storage permission the download only asks for it
         File saved = documents("Payslips/3_" + (year - 1) + ".pdf");

@@ -54,6 +54,10 @@ public class PaySlipDetailsActivity extends Activity implements View.OnClickList
      */
     public static Context context;
     String pdf_url = "", payslipYear = "", payslipMonth = "", policyDoc = "";
+    /**
+     * Reloads made so far for an empty render; onPageFinished gives up after three.
+     */
+    int reloads = 0;
 
     /**
      * The request code matched in onRequestPermissionsResult.
@@ -133,7 +137,8 @@ public class PaySlipDetailsActivity extends Activity implements View.OnClickList
         final ProgressDialog pd = ProgressDialog.show(this, "", "Please wait, your payslip is loading...", true);
         webViewPdf.getSettings().setJavaScriptEnabled(true);
         webViewPdf.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + url);
+        // The payslip url is encoded as the viewer's url parameter, so its own query stays in it.
+        webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(url));
         webViewPdf.getSettings().setLoadWithOverviewMode(true);
         webViewPdf.setWebViewClient(new WebViewClient() {
 
@@ -150,12 +155,13 @@ public class PaySlipDetailsActivity extends Activity implements View.OnClickList
 
                 String pdfUrlCompleteUrl = webViewPdf.getUrl();
 
-                // the viewer sometimes comes back blank, so load it again
-                if(view.getContentHeight() == 0){
+                // the viewer sometimes comes back blank, so load it again, at most three times;
+                // then the dialog goes and the empty page stays
+                if(view.getContentHeight() == 0 && reloads++ < 3){
                     if (pd.isShowing() == false) {
                         pd.show();
                     }
-                    webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + url);
+                    webViewPdf.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(url));
                 }
                 else{
                     pd.dismiss();
