@@ -171,6 +171,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals("ApprovalsCountInfo", name(pick(start(nextActivity(main)), 0)));
         assertEquals("1", prefs().getSelectedCompanyID());
         assertEquals("Northwind Systems", prefs().getCompanyName());
+        // A company the server lists without shifts is listed, and so are those after it.
+        server.company("1").remove("shift_data");
+        CompanyList again = start(CompanyList.class);
+        listed(again);
+        assertEquals("Bluepeak Services", text(row(again, 1), R.id.tv_name));
     }
 
     @Test
@@ -324,6 +329,11 @@ public class AccountJobsTest extends AppTest {
 
         autoTimeZone(1);
         splashLeadsTo("Login");
+        // Left and back within the three seconds: still one way on.
+        Splash back = Robolectric.buildActivity(Splash.class).create().start().resume().pause().resume().get();
+        wait3s();
+        assertNext("Login", back);
+        assertNull("one way on", shadowOf(back).getNextStartedActivity());
         // A stored session the server no longer knows: back to Login, the session dropped.
         prefs().setmLoggedIn(true);
         prefs().setUserID("99");
@@ -391,7 +401,11 @@ public class AccountJobsTest extends AppTest {
 
         prefs().setmLoggedIn(false);
         loginAs("EMP001", "manager123");
-        prefs().setApprovalsSkip(true);
+        // Still the Monday: the manager skips the reminders.
+        ApprovalsCountInfo skipped = start(ApprovalsCountInfo.class);
+        listed(skipped);
+        skipped.findViewById(R.id.skip).performClick();
+        assertNext("MainActivity", skipped);
         // The last seven days show the manager's counts even after Skip.
         today(24, 31, "Tuesday");
         ApprovalsCountInfo monthEnd = start(ApprovalsCountInfo.class);
@@ -400,6 +414,13 @@ public class AccountJobsTest extends AppTest {
         // On a Monday, Skip pressed within the day lets the manager through.
         today(13, 31, "Monday");
         assertNext("MainActivity", start(ApprovalsCountInfo.class));
+        // A week on, the app's process long gone, the next Monday asks again.
+        app().getSharedPreferences("activity.ApprovalsCountInfo", Context.MODE_PRIVATE).edit()
+                .putLong("skipTime", System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L).commit();
+        today(20, 31, "Monday");
+        ApprovalsCountInfo nextMonday = start(ApprovalsCountInfo.class);
+        listed(nextMonday);
+        assertNull(shadowOf(nextMonday).getNextStartedActivity());
     }
 
     @Test

@@ -116,7 +116,9 @@ public class AccountArea {
                 o.addProperty("company_name", str(c, "company_name"));
                 o.addProperty("company_logo", str(c, "company_logo"));
                 o.addProperty("company_shift_id", str(c, "company_shift_id"));
-                o.add("shift_data", c.has("shift_data") ? c.getAsJsonArray("shift_data").deepCopy() : new JsonArray());
+                if (c.has("shift_data")) {
+                    o.add("shift_data", c.getAsJsonArray("shift_data").deepCopy());
+                }
                 list.add(o);
             }
             JsonObject reply = ok("");

@@ -88,6 +88,8 @@ public class ApprovalsCountInfo extends AppCompatActivity implements AsyncTaskSe
             @Override
             public void onClick(View view) {
                 mAppSharedPreferences.setApprovalsSkip(true);
+                // The time of the skip ends it after one day even if this process is gone by then.
+                getPreferences(MODE_PRIVATE).edit().putLong("skipTime", System.currentTimeMillis()).commit();
                 nextAcivity();
 
                 // clear the skip flag again after one day
@@ -238,7 +240,7 @@ public class ApprovalsCountInfo extends AppCompatActivity implements AsyncTaskSe
                             // day 24 (31 - 24 = 7).
                             if (mCount > 0 && CommonUtil.getMonday().equals("Monday")) {
                                 skip.setVisibility(View.VISIBLE);
-                                if (mAppSharedPreferences.getApprovalsSkip()) {
+                                if (mAppSharedPreferences.getApprovalsSkip() && System.currentTimeMillis() - getPreferences(MODE_PRIVATE).getLong("skipTime", 0) < 24 * 60 * 60 * 1000) {
                                     nextAcivity();
                                 } else {
                                     displayPedingCout();

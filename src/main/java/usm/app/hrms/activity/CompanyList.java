@@ -107,10 +107,9 @@ public class CompanyList extends Activity implements AsyncTaskService.NetworkGet
                                     locationBean.setName(jsonObject.optString("company_name"));
                                     locationBean.setUrl(jsonObject.optString("company_logo"));
                                     locationBean.setCompanyShiftId(jsonObject.optString("company_shift_id"));
-                                    // optJSONArray gives null when "shift_data" is missing or not
-                                    // an array, and toString then throws. The inner catch keeps
-                                    // the companies added before that entry and drops the rest.
-                                    locationBean.setCompanyShiftData(jsonObject.optJSONArray("shift_data").toString());
+                                    // optString gives the array's text, or "" when "shift_data" is
+                                    // missing, so such a company is listed without shifts.
+                                    locationBean.setCompanyShiftData(jsonObject.optString("shift_data"));
                                     list.add(locationBean);
                                 }
                             }
@@ -194,10 +193,13 @@ public class CompanyList extends Activity implements AsyncTaskService.NetworkGet
             holder.tv_name.setText(locationBean.getName());
 
             // Both checks test the same thing. A logo is requested only for a non-empty URL
-            // (optString gives "" when the key is missing); otherwise the image view is left as it
-            // is.
+            // (optString gives "" when the key is missing); otherwise the recycled row's logo, or
+            // its pending load, is cleared.
             if (!locationBean.getUrl().isEmpty() || !locationBean.getUrl().equals("")){
                 Picasso.with(getApplicationContext()).load(locationBean.getUrl()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.pic);
+            } else {
+                Picasso.with(getApplicationContext()).cancelRequest(holder.pic);
+                holder.pic.setImageDrawable(null);
             }
 
             // All four company values are written before the next screen starts, so it can read

@@ -194,10 +194,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, As
             mAppSharedPreferences.setDesignation(userDetailsObject.optString("designation"));
             mAppSharedPreferences.setImage(userDetailsObject.optString("profile_pic"));
             mAppSharedPreferences.setJoinDate(userDetailsObject.optString("joining_date"));
-            // Without a "permissions" array, toString throws into the catch. The profile fields
-            // above are already saved, and the stored permissions stay as they were.
+            // Without a "permissions" array the user has none; an earlier user's are not kept.
             JSONArray mJsonArray = mObject.optJSONArray("permissions");
-            mAppSharedPreferences.setPermissions(mJsonArray.toString());
+            mAppSharedPreferences.setPermissions(mJsonArray != null ? mJsonArray.toString() : "[]");
         } catch (Exception e) {
             Log.e("exception ", "" + e.getMessage());
         }

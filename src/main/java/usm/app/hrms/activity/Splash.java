@@ -41,6 +41,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
     Button setTime;
     LinearLayout timeSetLyt;
     RippleBackground rippleBackground;
+    Handler handler = new Handler();
 
 
     @Override
@@ -69,7 +70,7 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
             rippleBackground.startRippleAnimation();
 
             // Navigation happens after 3000 ms, while the ripple animation plays.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -134,6 +135,11 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
                 }
             }catch (Exception e){
                 Log.e("exception ",""+e);
+                // An unreadable status is treated like a status that is not "1".
+                mAppSharedPreferences.setmLoggedIn(false);
+                startActivity(new Intent(Splash.this, Login.class));
+                finish();
+                Utility.animActivityForward(Splash.this);
             }
         }
 
@@ -149,6 +155,13 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
         super.onResume();
         setLayout();
 
+    }
+
+    // The navigation posted by setLayout is dropped here; onResume posts it again.
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     // True when the device takes its time zone from the network

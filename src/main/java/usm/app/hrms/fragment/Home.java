@@ -206,8 +206,8 @@ public class Home extends Fragment implements View.OnClickListener {
                         Log.e("gif--","fragment back key is clicked");
                         counter++;
                         // On the second press the home screen is opened and the activity finished,
-                        // instead of the default back behaviour.
-                        if (counter == 2)
+                        // instead of the default back behaviour, unless the drawer is open.
+                        if (counter == 2 && !MainActivity.mDrawerLayout.isDrawerOpen(Gravity.LEFT))
                         {
                             Intent i = new Intent(Intent.ACTION_MAIN);
                             i.addCategory(Intent.CATEGORY_HOME);
