@@ -135,11 +135,8 @@ public class Splash extends AppCompatActivity implements View.OnClickListener , 
                 }
             }catch (Exception e){
                 Log.e("exception ",""+e);
-                // An unreadable status is treated like a status that is not "1".
-                mAppSharedPreferences.setmLoggedIn(false);
-                startActivity(new Intent(Splash.this, Login.class));
-                finish();
-                Utility.animActivityForward(Splash.this);
+                // An unreadable status is shown, as an offline start is; the session stays.
+                CommonUtil.toastMethod(this, "Something went wrong. Please try again");
             }
         }
 
