@@ -23,10 +23,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import usm.app.hrms.activity.MainActivity;
 import usm.app.hrms.activity.ViewWallImages;
@@ -144,8 +147,15 @@ public class WallJobsTest extends AppTest {
         row(comments, 1).findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want to delete this comment?", text(confirm, R.id.message));
-        clickAndSettle(confirm.findViewById(R.id.ll_submit));
+        // while the wall reloads after the delete, it shows no rows of the emptied list
+        List<Runnable> held = holdRequests();
+        confirm.findViewById(R.id.ll_submit).performClick();
+        runHeld(held);
         assertFalse(confirm.isShowing());
+        assertEquals(0, feed.getChildCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        runHeld(held);
+        settle();
         assertEquals("1 Comments", text(rowOf(feed, "8"), R.id.commentCount));
 
         // and a third from their wall profile, through the count text of its second row
@@ -155,8 +165,16 @@ public class WallJobsTest extends AppTest {
         comment(ShadowDialog.getLatestDialog(), "Slides are in the shared folder");
         assertEquals("2 Comments", text(rowOf(posts, "3"), R.id.commentCount));
         assertEquals("0 Comments", text(rowOf(posts, "7"), R.id.commentCount));
-
         assertEquals(List.of("1", "2"), ids("3", "comments"));
+        // and deletes it there: one tap asks
+        clickAndSettle(rowOf(posts, "3").findViewById(R.id.commentLyt));
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1).findViewById(R.id.delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure want to delete this comment?", text(ask, R.id.message));
+        clickAndSettle(ask.findViewById(R.id.ll_submit));
+        assertEquals("1 Comments", text(rowOf(posts, "3"), R.id.commentCount));
+
+        assertEquals(List.of("1"), ids("3", "comments"));
         assertEquals(List.of("3"), ids("8", "comments"));
         assertEquals(List.of("3"), ids("6", "comments"));
         assertEquals(List.of("1", "4", "4"), ids("5", "comments"));
@@ -253,6 +271,35 @@ public class WallJobsTest extends AppTest {
         profile.findViewById(R.id.postFrameLyt).performClick();
         clickAndSettle(profile.findViewById(R.id.allLyt));
         assertEquals(2, posts.getAdapter().getItemCount());
+
+        // deleting the pending post keeps the pending view, now empty; so does coming back to it
+        View noData = profile.findViewById(R.id.noData);
+        profile.findViewById(R.id.postFrameLyt).performClick();
+        clickAndSettle(profile.findViewById(R.id.pendingLyt));
+        rowOf(posts, "9").findViewById(R.id.delete).performClick();
+        clickAndSettle(ShadowDialog.getLatestDialog().findViewById(R.id.ll_submit));
+        assertNull(server.find("wall_posts", "post_id", "9"));
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, posts.getVisibility());
+        profile.findViewById(R.id.postFrameLyt).performClick();
+        clickAndSettle(profile.findViewById(R.id.allLyt));
+        assertEquals(View.GONE, noData.getVisibility());
+        profile.findViewById(R.id.postFrameLyt).performClick();
+        clickAndSettle(profile.findViewById(R.id.pendingLyt));
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, posts.getVisibility());
+
+        // a user with nothing on their wall yet still sees their pending post
+        post("7").getAsJsonArray("shares").remove(new JsonPrimitive("4"));
+        post("8").addProperty("status", "2");
+        profile = openProfile("EMP004");
+        posts = profile.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.noData).getVisibility());
+        profile.findViewById(R.id.postFrameLyt).performClick();
+        clickAndSettle(profile.findViewById(R.id.pendingLyt));
+        assertEquals(View.GONE, profile.findViewById(R.id.noData).getVisibility());
+        assertEquals(1, posts.getAdapter().getItemCount());
+        rowOf(posts, "8");
     }
 
     @Test
@@ -277,6 +324,11 @@ public class WallJobsTest extends AppTest {
         ImageView zoom = full.findViewById(R.id.image);
         // the post's picture as the server keeps it (240 px), not the placeholder
         waitForPicture(zoom, 240);
+        // sharing hands on a copy kept in the media store; when the store keeps none, as here,
+        // the user is told
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("Image not shared", nextToast(() -> full.findViewById(R.id.share).performClick()));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
@@ -306,12 +358,43 @@ public class WallJobsTest extends AppTest {
         assertEquals(after, AppSharedPreferences.getInstance(profile).getImage());
     }
 
+    @Test
+    public void postsOfACompanyWithoutALogoShow() {
+        server.company("1").addProperty("company_logo", "");
+        post("6").getAsJsonArray("shares").add("2");
+        WallProfile profile = openProfile("EMP002");
+        assertEquals("Northwind Systems", text(rowOf(main.findViewById(R.id.recyclerView), "6"), R.id.postedName));
+        assertEquals("Northwind Systems", text(rowOf(profile.findViewById(R.id.recyclerView), "6"), R.id.postedName));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSentIsReported() throws Exception {
+        openWall("EMP004");
+        main.findViewById(R.id.galleryLyt).performClick();
+        WallPostingActivity posting = Robolectric.buildActivity(WallPostingActivity.class, nextActivity(main)).setup().get();
+        pick(posting, 3);
+        // the first photo is gone from the device by the time the post is sent
+        assertTrue(new File(WallPostingActivity.images.get(0).getPath()).delete());
+        posting.findViewById(R.id.share).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Something went wrong. Please try again", nextToast(() -> clickAndSettle(confirm.findViewById(R.id.ll_submit))));
+        assertEquals(3, WallPostingActivity.images.size());
+        assertFalse(posting.isFinishing());
+        assertEquals(0, server.find("wall_posts", "post_id", "12").getAsJsonArray("attributes").size());
+    }
+
     // the rules these jobs rest on
 
     @Test
     public void pagingStopsOnAnEmptyPageAndStartsAgainAfterAFilter() {
         RecyclerView feed = openWall("EMP003");
-        assertTrue(dragAtBottom(feed));
+        // a like tapped while the next page loads: each reply is read as what it is
+        View last = rowOf(feed, "4");
+        assertTrue(dragAtBottom(feed, () -> last.findViewById(R.id.likeLyt).performClick()));
+        settle();
+        assertEquals(8, feed.getAdapter().getItemCount());
+        assertEquals("1 Likes", text(rowOf(feed, "4"), R.id.likeCount));
+        assertEquals(List.of("2"), ids("4", "likes"));
         assertTrue(dragAtBottom(feed));
         assertEquals(8, feed.getAdapter().getItemCount());
         assertFalse(dragAtBottom(feed));
@@ -320,6 +403,28 @@ public class WallJobsTest extends AppTest {
         assertEquals(1, feed.getAdapter().getItemCount());
         assertTrue(dragAtBottom(feed));
         assertEquals(1, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1000dp")
+    public void wallProfileLoadsItsNextPageWhileALikeIsSent() {
+        for (String id : new String[]{"1", "2", "4", "5", "6", "8"}) {
+            post(id).getAsJsonArray("shares").add("2");
+        }
+        WallProfile profile = openProfile("EMP002");
+        RecyclerView posts = profile.findViewById(R.id.recyclerView);
+        assertEquals(5, posts.getAdapter().getItemCount());
+        View first = rowOf(posts, "8");
+        NestedScrollView page = profile.findViewById(R.id.scrollview);
+        View spinner = profile.findViewById(R.id.loadingPb);
+        page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        first.findViewById(R.id.likeLyt).performClick();
+        waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        settle();
+        assertEquals(8, posts.getAdapter().getItemCount());
+        assertEquals("1 Likes", text(rowOf(posts, "8"), R.id.likeCount));
+        assertEquals(List.of("2"), ids("8", "likes"));
     }
 
     @Test
@@ -388,6 +493,20 @@ public class WallJobsTest extends AppTest {
         return profile;
     }
 
+    /** From now on the app's requests wait in the returned list until runHeld. */
+    private static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Sends the first request held and lets its reply in. */
+    private static void runHeld(List<Runnable> held) {
+        assertFalse(held.isEmpty());
+        held.remove(0).run();
+        idle();
+    }
+
     /** Answers the picker WallPostingActivity started with n pictures made here. */
     private void pick(WallPostingActivity posting, int n) throws Exception {
         ShadowActivity.IntentForResult started = startedForResult(posting);
@@ -435,6 +554,11 @@ public class WallJobsTest extends AppTest {
      * spinner showed). Waits for the page.
      */
     private boolean dragAtBottom(RecyclerView feed) {
+        return dragAtBottom(feed, () -> { });
+    }
+
+    /** The same, doing what the user does while the page loads. */
+    private boolean dragAtBottom(RecyclerView feed, Runnable whileLoading) {
         View spinner = main.findViewById(R.id.loadingPb);
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         idle();
@@ -443,6 +567,7 @@ public class WallJobsTest extends AppTest {
         feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         boolean asked = spinner.getVisibility() == View.VISIBLE;
+        whileLoading.run();
         // held still before it is let go, so the list does not fling on
         feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, y - 200, 0));
@@ -484,12 +609,12 @@ public class WallJobsTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The row that shows the text of this post. */
+    /** The row that shows the text of this post (a hidden view may keep an earlier row's text). */
     private View rowOf(RecyclerView list, String postId) {
         String desc = post(postId).get("post_desc").getAsString();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            if (desc.equals(text(row, R.id.postContent)) || desc.equals(text(row, R.id.postDes))) {
+            if (row.findViewById(R.id.postContent).isShown() ? desc.equals(text(row, R.id.postContent)) : desc.equals(text(row, R.id.postDes))) {
                 return row;
             }
         }

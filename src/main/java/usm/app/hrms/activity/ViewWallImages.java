@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jsibbold.zoomage.ZoomageView;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -181,7 +182,19 @@ public class ViewWallImages extends Activity {
                     alertDialog.setView(convertView);
                     final AlertDialog mDialog = alertDialog.create();
 
-                    Picasso.with(getApplicationContext()).load(nBean.getUrl()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(image);
+                    // loaded tells share that the view holds the post's picture, not the
+                    // placeholder or the error drawable.
+                    final boolean[] loaded = {false};
+                    Picasso.with(getApplicationContext()).load(nBean.getUrl()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(image, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            loaded[0] = true;
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
 
                     share.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -193,11 +206,17 @@ public class ViewWallImages extends Activity {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 // Shares the bitmap already shown in the zoom view instead of
-                                // downloading the file again.
-                                Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                                // downloading the file again, once it has loaded.
+                                Bitmap bitmap = loaded[0] ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
                                 // insertImage stores a copy titled with the app name and returns
-                                // its content URI as a string, which becomes the shared stream.
-                                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getResources().getString(R.string.app_name), null));
+                                // its content URI as a string, which becomes the shared stream,
+                                // or null when the store refuses it.
+                                String path = bitmap == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getResources().getString(R.string.app_name), null);
+                                if (path == null) {
+                                    CommonUtil.toastMethod(ViewWallImages.this, "Image not shared");
+                                    return;
+                                }
+                                Uri uri = Uri.parse(path);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("image/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

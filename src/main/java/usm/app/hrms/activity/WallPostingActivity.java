@@ -245,7 +245,8 @@ public class WallPostingActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * First request: creates the post from user_id and the message text. The text is sent
-     * untrimmed. On anything other than status "success", only the progress dialog is closed.
+     * untrimmed. On anything other than status "success", the progress dialog is closed and the
+     * failure is shown.
      */
     public class ImagesUploadAsynTask extends AsyncTask<String, String, String> {
         int i;
@@ -278,9 +279,12 @@ public class WallPostingActivity extends AppCompatActivity implements View.OnCli
                     JSONObject obj = new JSONObject(s);
                     if (obj.getString("status").equals("success"))
                         new ImagesUploadAsynTask1(obj.getString("post_id")).execute();
+                    else
+                        CommonUtil.toastMethod(WallPostingActivity.this, obj.optString("message"));
 
                 } catch (Exception exception) {
                     Log.e("Exception ", "" + exception.getMessage());
+                    CommonUtil.toastMethod(WallPostingActivity.this, "Something went wrong. Please try again");
                 }
             }
         }
@@ -316,12 +320,19 @@ public class WallPostingActivity extends AppCompatActivity implements View.OnCli
             params.put("user_id", mAppSharedPreferences.getUserID());
             params.put("post_id", postID);
 
-            // One request per image index, and only the last reply is kept. With 3 images the
-            // outcome is the reply for index 2. With none the loop is skipped, and the shared
-            // response field still holds the create-post reply, whose status then decides the
-            // outcome.
+            // One request per image index, until one fails: that reply is kept, else the last.
+            // With 3 images all uploaded the outcome is the reply for index 2. With none the loop
+            // is skipped, and the shared response field still holds the create-post reply, whose
+            // status then decides the outcome.
             for (i = 0; i < images.size(); i++) {
                 response = UrlPostConnectImagesUpload.multipartRequest1(getApplicationContext(), params, images, uploadUrl, i);
+                try {
+                    if (!new JSONObject(response).getString("status").equals("success")) {
+                        break;
+                    }
+                } catch (Exception exception) {
+                    break;
+                }
             }
 
             return response;
@@ -355,6 +366,7 @@ public class WallPostingActivity extends AppCompatActivity implements View.OnCli
 
                 } catch (Exception exception) {
                     Log.e("Exception ", "" + exception.getMessage());
+                    CommonUtil.toastMethod(WallPostingActivity.this, "Something went wrong. Please try again");
                 }
             }
         }

@@ -113,9 +113,24 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
      * used: 1 profile plus first page, 10 appended page, 2 likes list, 3 comments list, 4 shares
      * list, 5 comment posted, 6 like toggled, 7 shared, 8 picture uploaded, 11 post deleted,
      * 12 comment deleted.
-     * Whichever request set it last decides how the next reply is read.
+     * Whichever request set it last decides how the next reply is read; next-page replies go
+     * through pageGetter instead.
      */
     int flag, adapterPosition;
+    /**
+     * Next-page replies come here, so they are read as flag 10 even when a like, comment or share
+     * tapped while the page loads has set flag; flag is then put back for that request's reply.
+     * A field, because the task holds its callback weakly.
+     */
+    AsyncTaskServiceWithoutPb.NetworkGetter pageGetter = new AsyncTaskServiceWithoutPb.NetworkGetter() {
+        @Override
+        public void getData(String data) {
+            int other = flag;
+            flag = 10;
+            WallProfile.this.getData(data);
+            flag = other;
+        }
+    };
     Bitmap mBitmap;
     Dialog dialog, dialog1;
     String sPostID = "";
@@ -337,6 +352,9 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                     // Switching filters starts over: the old list is dropped, paging resets to
                     // page 1, and the end marker is cleared before the fetch.
                     mList.clear();
+                    if (nAdapter != null) {
+                        nAdapter.notifyDataSetChanged();
+                    }
                     statusFlag = "2";
                     pagination = "";
                     page = 1;
@@ -350,6 +368,9 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
             case R.id.rejectedLyt:
                 if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
                     mList.clear();
+                    if (nAdapter != null) {
+                        nAdapter.notifyDataSetChanged();
+                    }
                     statusFlag = "3";
                     pagination = "";
                     page = 1;
@@ -657,20 +678,19 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
 
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             // Status "1" (all) uses the all-posts endpoint without a status parameter. Any other
-            // status is sent as the status parameter. Both replies are appended through flag 10.
+            // status is sent as the status parameter. Both replies are appended through flag 10,
+            // which pageGetter sets when the reply comes.
             if (statusFlag.equals("1")) {
-                flag = 10;
                 String url = Urls.BaseUrl + Urls.getEmpWallInfoAllUrl;
                 Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
                 Log.e("url ", url + builder);
-                AsyncTaskServiceWithoutPb mAsyncTaskService = new AsyncTaskServiceWithoutPb(this, this, url, builder);
+                AsyncTaskServiceWithoutPb mAsyncTaskService = new AsyncTaskServiceWithoutPb(pageGetter, this, url, builder);
                 mAsyncTaskService.execute();
             } else {
-                flag = 10;
                 String url = Urls.BaseUrl + Urls.getEmpWallInfoUrl;
                 Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("status", String.valueOf(statusFlag)).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
                 Log.e("url ", url + builder);
-                AsyncTaskServiceWithoutPb mAsyncTaskService = new AsyncTaskServiceWithoutPb(this, this, url, builder);
+                AsyncTaskServiceWithoutPb mAsyncTaskService = new AsyncTaskServiceWithoutPb(pageGetter, this, url, builder);
                 mAsyncTaskService.execute();
             }
         } else {
@@ -795,6 +815,13 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                         mList10.add(bean);
 
                     }
+                    // An empty all-posts first page builds no adapter, so a filter's page may
+                    // come first.
+                    if (nAdapter == null) {
+                        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                        nAdapter = new WallsAdapter(mList);
+                        recyclerView.setAdapter(nAdapter);
+                    }
                     // An empty page marks the end. Setting pagination to paginationValue stops the
                     // scroll listener from asking for more.
                     if (array.length() >= 1) {
@@ -804,6 +831,11 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                     } else {
 
                         pagination = paginationValue;
+                    }
+                    // A filter's first page shows noData in place of an empty list.
+                    if (page == 1) {
+                        noData.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+                        recyclerView.setVisibility(mList.isEmpty() ? View.GONE : View.VISIBLE);
                     }
 
                 }
@@ -882,14 +914,18 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                         dialog.dismiss();
                     }
 
-                    // Resets paging so getData() reloads from page 1 with an empty list.
+                    // Resets paging so the shown filter reloads from page 1 with an empty list.
                     if (!mList.isEmpty()) {
                         page = 1;
                         pagination = "";
                         mList.clear();
                         nAdapter.notifyDataSetChanged();
                     }
-                    getData();
+                    if (statusFlag.equals("1")) {
+                        getData();
+                    } else {
+                        getData1();
+                    }
                 } else {
 
                     if (dialog != null) {
@@ -1341,7 +1377,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
 
                     holder.userName.setText(bean.getPostedCmpyName());
                     holder.userDesignation.setText(bean.getCompanyDesignation());
-                    Picasso.with(getApplicationContext()).load(bean.getCompanyLogo()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.profilePic);
+                    Picasso.with(getApplicationContext()).load(bean.getCompanyLogo().equals("") ? Urls.BaseUrl : bean.getCompanyLogo()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.profilePic);
                 } else {
                     sharedPostPName = bean.getPostedPersonName();
                     sharedPostPImage = bean.getPostedPersonImage();
@@ -1681,8 +1717,9 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                     // categories 7 and 8 keep the sticker unchanged
                 } else if (bean.getPostCatId().equals("8")) {
                 }
-                // No employee image means the company logo is shown.
-                Picasso.with(getApplicationContext()).load(bean.getEmpImage().equals("") ? bean.getCompanyLogo() : bean.getEmpImage()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.personImage);
+                // No employee image means the company logo is shown; with neither, BaseUrl stands in
+                // for the empty path, as above.
+                Picasso.with(getApplicationContext()).load(bean.getEmpImage().equals("") ? (bean.getCompanyLogo().equals("") ? Urls.BaseUrl : bean.getCompanyLogo()) : bean.getEmpImage()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.personImage);
             } else {
                 holder.categoryLayout.setVisibility(View.GONE);
                 holder.postContent.setVisibility(View.VISIBLE);
@@ -2003,67 +2040,60 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
 
-                    holder.delete.setOnClickListener(new View.OnClickListener() {
+                    // Kept in dialog1 so the flag-12 reply closes it together with the
+                    // comment list dialog.
+                    dialog1 = new Dialog(WallProfile.this);
+                    dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+                    LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+                    View v = inflater.inflate(R.layout.delete_post, null);
+                    TextView message = v.findViewById(R.id.message);
+
+                    LinearLayout ll_close = v.findViewById(R.id.ll_close);
+                    LinearLayout ll_submit = v.findViewById(R.id.ll_submit);
+
+                    message.setText("Are you sure want to delete this comment?");
+
+                    View.OnClickListener listener = new View.OnClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onClick(View v) {
 
-                            // Kept in dialog1 so the flag-12 reply closes it together with the
-                            // comment list dialog.
-                            dialog1 = new Dialog(WallProfile.this);
-                            dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            switch (v.getId()) {
+                                case R.id.ll_close:
+                                    dialog1.dismiss();
+                                    break;
 
-                            LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-                            View v = inflater.inflate(R.layout.delete_post, null);
-                            TextView message = v.findViewById(R.id.message);
+                                case R.id.ll_submit:
+                                    if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
 
-                            LinearLayout ll_close = v.findViewById(R.id.ll_close);
-                            LinearLayout ll_submit = v.findViewById(R.id.ll_submit);
-
-                            message.setText("Are you sure want to delete this comment?");
-
-                            View.OnClickListener listener = new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-
-                                    switch (v.getId()) {
-                                        case R.id.ll_close:
-                                            dialog1.dismiss();
-                                            break;
-
-                                        case R.id.ll_submit:
-                                            if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
-
-                                                flag = 12;
-                                                // The comment id, post id and author all come from
-                                                // the bean at the bound position.
-                                                CommentsBean bean = settingsList.get(position);
-                                                String url = Urls.BaseUrl + Urls.deleteCommentUrl;
-                                                Uri.Builder builder = new Uri.Builder().appendQueryParameter("user_id", mAppSharedPreferences.getUserID()).appendQueryParameter("commented_by", bean.getCommentBy()).appendQueryParameter("post_id", bean.getPostID()).appendQueryParameter("post_comment_id", bean.getPostCommentID());
-                                                Log.e("url ", url + builder);
-                                                AsyncTaskService mAsyncTaskService = new AsyncTaskService(WallProfile.this, WallProfile.this, url, builder, getResources().getString(R.string.please_wait));
-                                                mAsyncTaskService.execute();
-                                            } else {
-                                                CommonUtil.toastMethod(WallProfile.this, getResources().getString(R.string.internetError));
-                                            }
-                                            break;
+                                        flag = 12;
+                                        // The comment id, post id and author all come from
+                                        // the bean at the bound position.
+                                        CommentsBean bean = settingsList.get(position);
+                                        String url = Urls.BaseUrl + Urls.deleteCommentUrl;
+                                        Uri.Builder builder = new Uri.Builder().appendQueryParameter("user_id", mAppSharedPreferences.getUserID()).appendQueryParameter("commented_by", bean.getCommentBy()).appendQueryParameter("post_id", bean.getPostID()).appendQueryParameter("post_comment_id", bean.getPostCommentID());
+                                        Log.e("url ", url + builder);
+                                        AsyncTaskService mAsyncTaskService = new AsyncTaskService(WallProfile.this, WallProfile.this, url, builder, getResources().getString(R.string.please_wait));
+                                        mAsyncTaskService.execute();
+                                    } else {
+                                        CommonUtil.toastMethod(WallProfile.this, getResources().getString(R.string.internetError));
                                     }
-
-                                }
-                            };
-
-                            ll_close.setOnClickListener(listener);
-                            ll_submit.setOnClickListener(listener);
-
-                            dialog1.setContentView(v);
-                            dialog1.show();
+                                    break;
+                            }
 
                         }
-                    });
+                    };
 
+                    ll_close.setOnClickListener(listener);
+                    ll_submit.setOnClickListener(listener);
+
+                    dialog1.setContentView(v);
+                    dialog1.show();
 
                 }
             });
+
 
 
         }

@@ -99,6 +99,20 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
      * Read by the scroll listener. Only 0 allows a next-page request.
      */
     int refreshFlag;
+    /**
+     * Next-page replies come here, so they are read as flag 10 even when a like, comment or share
+     * tapped while the page loads has set flag; flag is then put back for that request's reply.
+     * A field, because the task holds its callback weakly.
+     */
+    AsyncTaskServiceWithoutPb.NetworkGetter pageGetter = new AsyncTaskServiceWithoutPb.NetworkGetter() {
+        @Override
+        public void getData(String response) {
+            int other = flag;
+            flag = 10;
+            Wall.this.getData(response);
+            flag = other;
+        }
+    };
     TextWatcher passwordWatcher;
 
     @Nullable
@@ -379,16 +393,15 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
 
     /**
      * Next-page request. Instead of a progress dialog, the scroll listener has already shown
-     * loadMore. The response appends to mList.
+     * loadMore. The response, read as flag 10 through pageGetter, appends to mList.
      */
     public void getLoadMoreData() {
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
-            flag = 10;
             String url = Urls.BaseUrl + Urls.getWallInfoUrl;
             Uri.Builder param = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("cat_id", String.valueOf(catID)).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
             Log.e("url ", url + param);
 
-            new AsyncTaskServiceWithoutPb(this, getActivity(), url, param).execute();
+            new AsyncTaskServiceWithoutPb(pageGetter, getActivity(), url, param).execute();
         } else {
             CommonUtil.toastMethod(getActivity(), getResources().getString(R.string.internetError));
         }
@@ -556,12 +569,13 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
                     if (dialog1 != null) {
                         dialog1.dismiss();
                     }
-                    // The list is cleared without a notify. The new adapter built when the flag 1
-                    // response arrives shows the reloaded rows.
+                    // The adapter is told the list is cleared, so none of its rows stay. The new
+                    // adapter built when the flag 1 response arrives shows the reloaded rows.
                     if (!mList.isEmpty()) {
                         page = 1;
                         pagination = "";
                         mList.clear();
+                        nAdapter.notifyDataSetChanged();
                     }
                     getData();
                 } else {
@@ -653,7 +667,7 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
             } else if (!bean.getIsAdmin().equals("null") && !bean.getIsAdmin().equals("0")) {
                 holder.userName.setText(bean.getPostedCmpyName());
                 holder.userDesignation.setText(bean.getCompanyDesignation());
-                Picasso.with(getActivity()).load(bean.getCompanyLogo()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.profilePic);
+                Picasso.with(getActivity()).load(bean.getCompanyLogo().equals("") ? Urls.BaseUrl : bean.getCompanyLogo()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.profilePic);
             } else {
                 holder.userName.setText(bean.getPostedPersonName());
                 holder.userDesignation.setText(bean.getPostedPersonDesignation());
@@ -931,8 +945,9 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
                 } else if (bean.getPostCatId().equals("7")) {
                 } else if (bean.getPostCatId().equals("8")) {
                 }
-                // When there is no employee image, the company logo is used.
-                Picasso.with(getActivity()).load(bean.getEmpImage().equals("") ? bean.getCompanyLogo() : bean.getEmpImage()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.personImage);
+                // When there is no employee image, the company logo is used; with neither, BaseUrl
+                // stands in for the empty path, as in the header.
+                Picasso.with(getActivity()).load(bean.getEmpImage().equals("") ? (bean.getCompanyLogo().equals("") ? Urls.BaseUrl : bean.getCompanyLogo()) : bean.getEmpImage()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.personImage);
             } else {
                 holder.categoryLayout.setVisibility(View.GONE);
                 holder.postContent.setVisibility(View.VISIBLE);
