@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import usm.app.hrms.activity.ApproveExpensesDetails;
+import usm.app.hrms.activity.ApproveExpensesDetailsView;
 import usm.app.hrms.activity.ExpenseImagesActivity;
 import usm.app.hrms.activity.ExpensesDetailsActivity;
 import usm.app.hrms.activity.ExpensesDetailsViewActivity;
@@ -167,7 +172,13 @@ public class ExpenseJobsTest extends AppTest {
         EditText amount = main.findViewById(R.id.et_amount);
         assertEquals(View.VISIBLE, main.findViewById(R.id.et_miles).getVisibility());
         assertFalse(amount.isEnabled());
-        ((EditText) main.findViewById(R.id.et_miles)).setText("2.5");
+        EditText miles = main.findViewById(R.id.et_miles);
+        miles.setText(".");
+        assertEquals("", amount.getText().toString());
+        miles.setText("2.5");
+        assertEquals("30.00", amount.getText().toString());
+        miles.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        miles.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("30.00", amount.getText().toString());
         pick(main, "Taxi");
         assertEquals(View.GONE, main.findViewById(R.id.et_miles).getVisibility());
@@ -177,6 +188,17 @@ public class ExpenseJobsTest extends AppTest {
         JsonObject item = claimOn(LocalDate.now()).getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("2.5 30.00", item.get("distance").getAsString() + " " + item.get("amount").getAsString());
         assertEquals("Rs.30.00", text(main, R.id.amount));
+
+        // on a device that writes a decimal comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            addItem(main, "Own car (per km)", "1.5", NONE);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        item = claimOn(LocalDate.now()).getAsJsonArray("items").get(1).getAsJsonObject();
+        assertEquals("1.5 18.00", item.get("distance").getAsString() + " " + item.get("amount").getAsString());
     }
 
     @Test
@@ -241,12 +263,36 @@ public class ExpenseJobsTest extends AppTest {
     @Test
     public void harmlessMistakesAreToldAndNothingIsSent() throws Exception {
         int seeded = server.list("expenses").size();
+        for (String type : new String[]{"Office", "Phone", "Training", "Visa"}) {   // a list longer than its dialog
+            server.list("expense_types").add(JsonParser.parseString("{\"type_id\": \"1" + type.length() + type.charAt(0)
+                    + "\", \"type_name\": \"" + type + "\", \"type_items\": [{\"item_id\": \"9" + type.charAt(0)
+                    + "\", \"item_name\": \"" + type + " costs\", \"item_amount\": null, \"item_currency\": \"2\"}]}"));
+        }
         MainActivity main = openExpenses();
         assertEquals("Please add expenses first", submit(main, "Client visit"));
         currency(main, 1);
+
+        // a heading picks nothing, also once the list was scrolled and its rows reused
+        main.findViewById(R.id.categoryLyt).performClick();
+        idle();
+        Dialog categories = ShadowDialog.getLatestDialog();
+        RecyclerView rv = categories.findViewById(R.id.recyclerView);
+        rv.scrollBy(0, 5000);
+        idle();
+        rv.scrollBy(0, -5000);
+        idle();
+        for (String heading : new String[]{"Travel", "Food", "Lodging"}) {
+            assertTrue(clickText(rv, heading));
+            assertTrue(categories.isShowing());
+        }
+        assertEquals("", text(main, R.id.category));
+        categories.dismiss();
+
         pick(main, "Taxi");
         assertEquals(main.getString(R.string.enterAmount), clickAdd(main));
         ((EditText) main.findViewById(R.id.et_amount)).setText("0");
+        assertEquals("Enter Valid Amount", clickAdd(main));
+        ((EditText) main.findViewById(R.id.et_amount)).setText(".");
         assertEquals("Enter Valid Amount", clickAdd(main));
         assertEquals(seeded, server.list("expenses").size());
         addItem(main, "Taxi", "5", NONE);
@@ -254,6 +300,98 @@ public class ExpenseJobsTest extends AppTest {
         idle();
         assertEquals("0", claimOn(LocalDate.now()).get("status").getAsString());
         assertEquals(1, rows(main));
+    }
+
+    @Test
+    public void aLongReportShowsEachClaimsOwnLines() {
+        // this month's claims: drafts without a purpose among submitted and approved ones
+        for (int i = 0; i < 12; i++) {
+            String status = String.valueOf(i % 3);
+            JsonObject claim = claim(100 + i, LocalDate.now().withDayOfMonth(2 + i), status, "10.00");
+            if (!status.equals("0")) {
+                claim.addProperty("purpose", "Trip " + i);
+            }
+            if (status.equals("2")) {
+                claim.addProperty("comments", "Fine");
+                claim.addProperty("approved_by", "Priya Menon");
+                claim.addProperty("settle_status_id", "0");
+                claim.addProperty("settle_status_name", "Pending");
+                claim.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("approved_amount", "10.00");
+            }
+            server.list("expenses").add(claim);
+        }
+        loginAs("EMP002", "member123");
+        ExpensesDetailsActivity report = Robolectric.buildActivity(ExpensesDetailsActivity.class).setup().get();
+        RecyclerView rv = report.findViewById(R.id.rv_expenses);
+        waitFor(() -> rows(report) > 0);
+        List<String> seen = new ArrayList<>();
+        for (int step = 0; step < 100 && seen.size() < 13; step++) {   // scrolled down as the user reads
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                JsonObject claim = null;
+                for (JsonElement e : server.list("expenses")) {
+                    if (LocalDate.parse(e.getAsJsonObject().get("expense_date").getAsString()).format(APP_DATE).equals(text(row, R.id.date))) {
+                        claim = e.getAsJsonObject();
+                    }
+                }
+                String shown = "", expected = "";
+                for (int id : new int[]{R.id.reason, R.id.accStatus, R.id.comment}) {
+                    shown += row.findViewById(id).getVisibility() == View.VISIBLE ? "|" + text(row, id) : "|-";
+                }
+                expected += claim.get("purpose").isJsonNull() ? "|-" : "|Purpose: " + claim.get("purpose").getAsString();
+                expected += claim.get("status").getAsString().equals("2") ? "|Pending|Priya Menon: Fine" : "||-";
+                assertEquals(text(row, R.id.date), expected, shown);
+                if (!seen.contains(text(row, R.id.date))) {
+                    seen.add(text(row, R.id.date));
+                }
+            }
+            rv.scrollBy(0, 40);
+            idle();
+        }
+        assertEquals(13, seen.size());
+    }
+
+    @Test
+    public void theManagerApprovesEditedAmountsOfALongClaim() {
+        JsonObject claim = claim(120, LocalDate.now().minusDays(3), "1", "11.00", "12.00", "13.00", "14.00", "15.00",
+                "16.00", "17.00", "18.00", "19.00", "20.00");
+        claim.addProperty("purpose", "Site survey");
+        server.list("expenses").add(claim);
+        loginAs("EMP001", "manager123");
+        Activity claims = Robolectric.buildActivity(ApproveExpensesDetails.class).setup().get();
+        RecyclerView list = claims.findViewById(R.id.rv_expenses);
+        waitFor(() -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.reason).equals("Purpose: Site survey")) {
+                list.getChildAt(i).findViewById(R.id.lyt).performClick();
+            }
+        }
+        Activity view = start(ApproveExpensesDetailsView.class, nextActivity(claims));
+        RecyclerView items = view.findViewById(R.id.rv_expenses);
+        waitFor(() -> items.getChildCount() > 0);
+        items.scrollBy(0, 5000);   // down to the last item and back, as the approver reads
+        idle();
+        items.scrollBy(0, -5000);
+        idle();
+        ((EditText) items.getChildAt(0).findViewById(R.id.amount_change)).setText("5");
+        assertEquals("Expense claim approved", nextToast(() -> view.findViewById(R.id.approve).performClick()));
+        List<String> approved = new ArrayList<>();
+        for (JsonElement e : claim.getAsJsonArray("items")) {
+            approved.add(e.getAsJsonObject().get("approved_amount").getAsString());
+        }
+        assertEquals(List.of("5.00", "12.00", "13.00", "14.00", "15.00", "16.00", "17.00", "18.00", "19.00", "20.00"), approved);
+    }
+
+    /** A claim of EMP002 on that day, one Taxi item per amount, as the server keeps it. */
+    private static JsonObject claim(int id, LocalDate day, String status, String... amounts) {
+        JsonObject claim = JsonParser.parseString("{\"expense_id\": \"" + id + "\", \"user_id\": \"2\", \"expense_date\": \""
+                + day + "\", \"currency\": \"2\", \"status\": \"" + status + "\", \"purpose\": null, \"items\": []}").getAsJsonObject();
+        for (int i = 0; i < amounts.length; i++) {
+            claim.getAsJsonArray("items").add(JsonParser.parseString("{\"expense_item_id\": \"" + (id * 100 + i)
+                    + "\", \"type_id\": \"1\", \"item_id\": \"1\", \"amount\": \"" + amounts[i]
+                    + "\", \"distance\": \"\", \"currency\": \"2\", \"doc_type\": \"\", \"approved_amount\": null, \"files\": []}"));
+        }
+        return claim;
     }
 
     private static String clickAdd(MainActivity main) {

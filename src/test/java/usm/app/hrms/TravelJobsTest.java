@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import usm.app.hrms.activity.GooglePlaceSearch;
@@ -190,6 +191,60 @@ public class TravelJobsTest extends AppTest {
         search.findViewById(R.id.tvDone).performClick();
         main = Robolectric.buildActivity(MainActivity.class, nextActivity(search)).setup().get();
         assertEquals(Arrays.asList("Pune", "Goa, India"), Arrays.asList(text(form(main), R.id.travelFrom), text(form(main), R.id.travelTo)));
+    }
+
+    // the choices come back by their ids, whatever their order in the lists
+    @Test
+    public void choicesComeBackFromThePlaceSearchByTheirIds() {
+        server.list("travel_purposes").remove(0);                                 // Training 2, Conference 3
+        server.list("travel_types").add(server.list("travel_types").remove(0));   // International 2, Domestic 1
+        server.list("transport_modes").remove(0);                                 // Train 2, Bus 3, Car 4
+        MainActivity main = openForm("EMP002", "member123");
+        View form = form(main);
+        choose(form, R.id.sp_travel_purpose, 1);
+        choose(form, R.id.sp_travel_type, 1);
+        choose(form, R.id.sp_mode_transport, 1);
+        main = place(main, R.id.travelFrom, "Ch", 0);
+        main = place(main, R.id.travelTo, "Sin", 0);
+        form = form(main);
+        List<Object> shown = new ArrayList<>();
+        for (int spinner : new int[]{R.id.sp_travel_purpose, R.id.sp_travel_type, R.id.sp_mode_transport}) {
+            shown.add(((Spinner) form.findViewById(spinner)).getSelectedItem());
+        }
+        assertEquals(Arrays.asList("Training", "International", "Train"), shown);
+        Calendar day = Calendar.getInstance();
+        pick(form, R.id.rl_start_date, day);
+        pick(form, R.id.rl_end_date, day);
+        ((EditText) form.findViewById(R.id.etReason)).setText("Site visit");
+        assertEquals("Travel request submitted successfully", submit(form));
+        assertEquals("Chennai Singapore 2 2 2 Site visit 0", describe(travelsOf("2").get(0)));
+    }
+
+    // keys typed quickly: each reply fills the list with its own places, even when the next
+    // search has already been answered
+    @Test
+    public void eachPlaceSearchReplyShowsItsOwnPlaces() {
+        MainActivity main = openForm("EMP002", "member123");
+        form(main).findViewById(R.id.travelFrom).performClick();
+        GooglePlaceSearch search = Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
+        EditText box = search.findViewById(R.id.search);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            box.append("I");
+            box.append("n");     // "In": the Indian places and Singapore
+            searches.get(0).run();
+            box.append("d");     // "Ind": the Indian places
+            searches.get(1).run();   // answered before the first reply is shown
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals(7, list.getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, list.getAdapter().getItemCount());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 
     // ------------------------------------------------------------------ steps

@@ -194,7 +194,7 @@ public class ApproveExpensesDetailsView extends Activity implements View.OnClick
                     .appendQueryParameter("expense_id", expenseId)
                     .appendQueryParameter("status", "3")
                     .appendQueryParameter("comment",comment_expenses.getText().toString().trim())
-                    .appendQueryParameter("items", null);
+                    .appendQueryParameter("items", "");
 
             Log.e("url ", url + builder);
             new AsyncTaskService(this, this, url, builder, getResources().getString(R.string.please_wait)).execute();
@@ -227,6 +227,8 @@ public class ApproveExpensesDetailsView extends Activity implements View.OnClick
             ImageView imgIcon, delete;
             LinearLayout imgLyt, deleteLyt;
             EditText amount_change;
+            // The watcher this row's amount field carries for the item it was last bound to.
+            TextWatcher amountWatcher;
 
             public MyViewHolder(View view) {
                 super(view);
@@ -246,6 +248,8 @@ public class ApproveExpensesDetailsView extends Activity implements View.OnClick
         @Override
         public void onBindViewHolder(final ExpensesAdapter.MyViewHolder holder, final int position) {
             final ExpensesBean expensesBean = list.get(position);
+            // A recycled row drops the watcher of its earlier item before its field is refilled.
+            holder.amount_change.removeTextChangedListener(holder.amountWatcher);
             holder.catName.setText(expensesBean.getCatName());
             holder.subCatName.setText(expensesBean.getSubCatName());
             holder.count.setText(expensesBean.getImagesCount());
@@ -257,13 +261,15 @@ public class ApproveExpensesDetailsView extends Activity implements View.OnClick
             if (expensesBean.getCurrencyType().equals("1")){
                 holder.amount.setText("$" + String.format("%.2f", Double.valueOf(expensesBean.getTotalAmount())));
                 holder.currency.setText("$");
-                // The watcher is attached only after this prefill. On first bind this text does
-                // not reach the bean, which getData already seeded with the same amount.
-                holder.amount_change.setText(String.format("%.2f", Double.valueOf(expensesBean.getTotalAmount())));
+                // The watcher is attached only after this prefill, so this text does not reach the
+                // bean. A row bound again shows the amount the approver already typed for it.
+                holder.amount_change.setText(expensesBean.getApproveAmount().equals(expensesBean.getTotalAmount())
+                        ? String.format("%.2f", Double.valueOf(expensesBean.getTotalAmount())) : expensesBean.getApproveAmount());
             }else {
                 holder.amount.setText("Rs." + String.format("%.2f", Double.valueOf(expensesBean.getTotalAmount())));
                 holder.currency.setText("Rs.");
-                holder.amount_change.setText(String.format("%.2f", Double.valueOf(expensesBean.getTotalAmount())));
+                holder.amount_change.setText(expensesBean.getApproveAmount().equals(expensesBean.getTotalAmount())
+                        ? String.format("%.2f", Double.valueOf(expensesBean.getTotalAmount())) : expensesBean.getApproveAmount());
 
             }
 
@@ -304,7 +310,7 @@ public class ApproveExpensesDetailsView extends Activity implements View.OnClick
                 holder.imgLyt.setVisibility(View.INVISIBLE);
             }
 
-            holder.amount_change.addTextChangedListener(new TextWatcher() {
+            holder.amount_change.addTextChangedListener(holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

@@ -236,10 +236,9 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
                             errorMessage = (String) jsonArray.get(i);
                             Log.e("errors", errorMessage);
                         }
-                        // errorMessage holds only the last entry of "errors". The appended "\n" is
-                        // removed again by trim, so that text follows the message with no
-                        // separator.
-                        CommonUtil.toastMethod(this, object.getString("message") + (errorMessage + "\n").trim());
+                        // errorMessage holds only the last entry of "errors". It goes on its own
+                        // line below the message.
+                        CommonUtil.toastMethod(this, (object.getString("message") + "\n" + errorMessage).trim());
                     } else
                         CommonUtil.toastMethod(this, object.getString("message"));
                 }

@@ -347,18 +347,21 @@ public class ExpensesDetailsActivity extends Activity implements View.OnClickLis
             if (nBean.getPurpose().equals("null")) {
                 holder.reason.setVisibility(View.GONE);
             } else {
+                holder.reason.setVisibility(View.VISIBLE);
                 holder.reason.setText(nBean.getPurpose().equals("null") ? "" : "Purpose: " + nBean.getPurpose());
             }
 
             if (nBean.getComment().equals("null")) {
                 holder.rmComment.setVisibility(View.GONE);
             } else {
+                holder.rmComment.setVisibility(View.VISIBLE);
                 holder.rmComment.setText(nBean.getComment().equals("null") ? "" : (nBean.getApprovedBy() + ": " + nBean.getComment()));
             }
 
             if (nBean.getSettledComment().equals("null")) {
                 holder.accountsComment.setVisibility(View.GONE);
             } else {
+                holder.accountsComment.setVisibility(View.VISIBLE);
                 holder.accountsComment.setText(nBean.getSettledComment().equals("null") ? "" : (nBean.getSettledBy() + ": " + nBean.getSettledComment()));
             }
 
@@ -370,6 +373,8 @@ public class ExpensesDetailsActivity extends Activity implements View.OnClickLis
             String grey = "\n(" + black + ")";
 
             String red = nBean.getStatus().equals("null") ? "" : nBean.getStatus();
+            // Cleared for every row: only the approved branch below fills it again.
+            holder.accStatus.setText("");
 
             if (nBean.getStatusId().equals("0") || nBean.getStatus().equals("Draft")) {
                 holder.status.setTextColor(getResources().getColor(R.color.pending));

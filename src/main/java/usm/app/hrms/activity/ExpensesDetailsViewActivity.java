@@ -306,7 +306,7 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
             holder.approvedHint.setText("Approved | Settled" + " "+"(" + currencySymbol + ")");
             // Each side falls back to "--" on its own. Example: approved "150", settled "null"
             // shows "150.00|--".
-            holder.approvedAmount.setText(bean.getApprovedAmount().equals("null") ? "--":String.format("%.2f", Double.valueOf(bean.getApprovedAmount())) + "|"
+            holder.approvedAmount.setText((bean.getApprovedAmount().equals("null") ? "--":String.format("%.2f", Double.valueOf(bean.getApprovedAmount()))) + "|"
                     + (bean.getSettledAmount().equals("null") ? "--":String.format("%.2f", Double.valueOf(bean.getSettledAmount()))));
 
             if(bean.getFileType().equals("pdf")){

@@ -117,8 +117,8 @@ public class GooglePlaceSearch extends Activity  {
                         // Results are limited to the regions type, and the key comes from the
                         // browserKey string resource.
                         url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + key + "&types=(regions)" + input);
-                        // Every qualifying keystroke starts a new task, and url, json and names
-                        // are fields shared by all of them.
+                        // Every qualifying keystroke starts a new task, and url and json are
+                        // fields shared by all of them; each task keeps its own list of names.
                         new GooglePlaceSearch.paserdata().execute();
 
                     } catch (UnsupportedEncodingException e) {
@@ -198,6 +198,8 @@ public class GooglePlaceSearch extends Activity  {
 
         @Override
         protected ArrayList<PlaceBean> doInBackground(Void... voids) {
+            // Each task fills and hands on its own list; a later task cannot refill it.
+            ArrayList<PlaceBean> names = null;
             JSONParser jParser = new JSONParser();
             json = jParser.getJSONFromUrl(url.toString());
             if (json != null) {
@@ -242,7 +244,7 @@ public class GooglePlaceSearch extends Activity  {
                 recyclerView.setVisibility(View.VISIBLE);
                 // A single-column grid, so one prediction per row.
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-                nAdapter = new PlaceAdapter(GooglePlaceSearch.this.names);
+                nAdapter = new PlaceAdapter(names);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(nAdapter);
                 nAdapter.notifyDataSetChanged();

@@ -211,7 +211,8 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
                 } else if (etAmount.getText().toString().trim().equals("") &&
                         etAmount.getText().toString().trim().length() == 0) {
                     CommonUtil.toastMethod(getActivity(), getResources().getString(R.string.enterAmount));
-                } else if (Double.valueOf(etAmount.getText().toString().trim()) == 0) {
+                } else if (!etAmount.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")
+                        || Double.valueOf(etAmount.getText().toString().trim()) == 0) {
                     CommonUtil.toastMethod(getActivity(), "Enter Valid Amount");
                 } else {
                     if (NetworkStatus.getInstance(getActivity()).isOnline()) {
@@ -718,8 +719,8 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
 
     public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyViewHolder> {
 
-        private int ITEM_HEADER;
-        private int ITEM_TITLE;
+        private int ITEM_HEADER = 0;
+        private int ITEM_TITLE = 1;
         private RecyclerItemClickListener itemClickListener;
         public ArrayList<ExpenseCategoryBean> list;
         public Dialog dialog;
@@ -791,11 +792,11 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
                                 @Override
                                 public boolean onEditorAction(TextView textView, int actionId,
                                                               KeyEvent event) {
-                                    if (actionId == EditorInfo.IME_ACTION_DONE
-                                            || event.getAction() == KeyEvent.ACTION_DOWN) {
-                                        // This path parses the distance as an integer, while the
-                                        // text watcher parses it as a double.
-                                        etAmount.setText(String.format("%.2f", Integer.valueOf(etMiles.getText().toString().trim()) *
+                                    if ((actionId == EditorInfo.IME_ACTION_DONE
+                                            || (event != null && event.getAction() == KeyEvent.ACTION_DOWN))
+                                            && etMiles.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                                        // Locale.US keeps the point that the add check parses.
+                                        etAmount.setText(String.format(Locale.US, "%.2f", Double.valueOf(etMiles.getText().toString().trim()) *
                                                 Double.valueOf(list.get(position).getItemAmount())));
                                         ((InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                                                 .hideSoftInputFromWindow(textView.getWindowToken(), 0);
@@ -813,8 +814,8 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
 
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    if (etMiles.getText().toString().trim().length() > 0) {
-                                        etAmount.setText(String.format("%.2f", Double.valueOf(etMiles.getText().toString().trim()) *
+                                    if (etMiles.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                                        etAmount.setText(String.format(Locale.US, "%.2f", Double.valueOf(etMiles.getText().toString().trim()) *
                                                 Double.valueOf(list.get(position).getItemAmount())));
                                     } else {
                                         etAmount.setText("");
@@ -1015,10 +1016,10 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
                             bitmap1 = CommonUtil.rotateImageIfRequired(bitmapa, mImageUri);
                             Log.e("bitmapsdsad", "asdasd");
                         }
-                        // The longer side is first scaled to 5000, then the image is forced to
+                        // The longer side is first scaled to 800, then the image is forced to
                         // 800x800, so the aspect ratio is not kept. For example, 4000x3000 becomes
-                        // 5000x3750 and then 800x800.
-                        Bitmap bitmap = Bitmap.createScaledBitmap(getResizedBitmap((bitmap1 != null) ? bitmap1 :bitmapa, 5000), 800, 800, true);
+                        // 800x600 and then 800x800.
+                        Bitmap bitmap = Bitmap.createScaledBitmap(getResizedBitmap((bitmap1 != null) ? bitmap1 :bitmapa, 800), 800, 800, true);
 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
@@ -1045,7 +1046,7 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
                                 .getBitmap(getActivity().getContentResolver(), fileUri);
 
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        Bitmap bitmap = Bitmap.createScaledBitmap(getResizedBitmap((mBitmap), 5000), 800, 800, true);
+                        Bitmap bitmap = Bitmap.createScaledBitmap(getResizedBitmap((mBitmap), 800), 800, 800, true);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
                         byte[] byte_arr = stream.toByteArray();

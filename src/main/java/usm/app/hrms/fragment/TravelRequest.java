@@ -431,7 +431,12 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
                 spTravelPurpose.setSelection(0, true);
             } else {
                 TravelPurposeID = GooglePlaceSearch.TravelPurposeID;
-                spTravelPurpose.setSelection(Integer.valueOf(GooglePlaceSearch.TravelPurposeID), true);
+                // The stored value is an ID, not a position: select the entry that carries it.
+                for (int i = 0; i < travelPurposeList.size(); i++) {
+                    if (travelPurposeList.get(i).getId().equals(TravelPurposeID)) {
+                        spTravelPurpose.setSelection(i + 1, true);
+                    }
+                }
             }
             spTravelPurpose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -496,7 +501,12 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
                 spTravelType.setSelection(0, true);
             } else {
                 TravelTypeID = GooglePlaceSearch.TravelTypeID;
-                spTravelType.setSelection(Integer.valueOf(GooglePlaceSearch.TravelTypeID), true);
+                // The stored value is an ID, not a position: select the entry that carries it.
+                for (int i = 0; i < travelTypeList.size(); i++) {
+                    if (travelTypeList.get(i).getId().equals(TravelTypeID)) {
+                        spTravelType.setSelection(i + 1, true);
+                    }
+                }
             }
             spTravelType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -558,7 +568,12 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
                 spModeOfTransport.setSelection(0, true);
             } else {
                 TravelModeTransPortID = GooglePlaceSearch.TravelModeTransPortID;
-                spModeOfTransport.setSelection(Integer.valueOf(GooglePlaceSearch.TravelModeTransPortID), true);
+                // The stored value is an ID, not a position: select the entry that carries it.
+                for (int i = 0; i < transportModeList.size(); i++) {
+                    if (transportModeList.get(i).getId().equals(TravelModeTransPortID)) {
+                        spModeOfTransport.setSelection(i + 1, true);
+                    }
+                }
             }
             spModeOfTransport.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
