@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -490,6 +491,9 @@ public class ExpenseJobsTest extends AppTest {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // the user waits while the date's claim loads, as its progress dialog holds the screen
+        Dialog load = ShadowDialog.getLatestDialog();
+        waitFor(() -> !(load instanceof ProgressDialog) || !load.isShowing());
     }
 
     /** The newest claim of EMP002 on that day, or null. */
