@@ -60,7 +60,6 @@ public class GooglePlaceSearch extends Activity  {
 
     JSONObject json, jsonObject;
     JSONArray contacts = null;
-    ArrayList<PlaceBean> names;
     URL url;
     PlaceAdapter nAdapter;
     public static String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";

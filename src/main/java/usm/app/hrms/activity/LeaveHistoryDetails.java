@@ -168,14 +168,21 @@ public class LeaveHistoryDetails extends Activity {
             return new MyViewHolder(itemView);
         }
 
+        /**
+         * The type is judged by a substring anywhere in the path, in any case: "scan.PNG" is an
+         * image, and so is "a.jpg.pdf".
+         */
+        private boolean isImage(String path) {
+            path = path.toLowerCase();
+            return path.contains(".png") || path.contains(".jpeg") || path.contains(".jpg");
+        }
+
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             final LeaveHistoryBean settings = settingsList.get(position);
 
-            // The type is judged by a substring anywhere in the path, in any case: "scan.PNG" is
-            // loaded as an image, and so is "a.jpg.pdf". Anything that doesn't match is shown with
-            // the PDF icon.
-            if (settings.getFile_path().toLowerCase().contains(".png") || settings.getFile_path().toLowerCase().contains(".jpeg") || settings.getFile_path().toLowerCase().contains(".jpg")) {
+            // Anything that isImage refuses is shown with the PDF icon.
+            if (isImage(settings.getFile_path())) {
                 Glide.with(getApplicationContext()).load(settings.getFile_path()).into(holder.img_icon);
             } else {
                 holder.img_icon.setImageResource(R.drawable.pdf_icon);
@@ -186,7 +193,7 @@ public class LeaveHistoryDetails extends Activity {
                     final LeaveHistoryBean settings = settingsList.get(position);
                     // Same test as when binding, so a tap opens the viewer that matches the icon.
                     // Non-images open in PolicyDocDetailsActivity.
-                    if (settings.getFile_path().toLowerCase().contains(".png") || settings.getFile_path().toLowerCase().contains(".jpeg") || settings.getFile_path().toLowerCase().contains(".jpg")) {
+                    if (isImage(settings.getFile_path())) {
                         showPicDialog(settings.getFile_path());
                     } else {
                         Intent mIntent = new Intent(getApplicationContext(), PolicyDocDetailsActivity.class).putExtra("pdfUrl", settings.getFile_path()).putExtra("policyName", "Documents");

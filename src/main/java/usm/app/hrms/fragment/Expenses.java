@@ -128,6 +128,8 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
     private static final int CAMERA_PICKUP = 1000;
     private static final int GALLERY_PICKUP = 2000;
     private static final int PDF_REQ_CODE = 3000;
+    /** A plain decimal number, as Double.valueOf reads it: "12", "12.", "12.5" or ".5". */
+    private static final String NUMBER = "\\d+\\.?\\d*|\\.\\d+";
     private Uri mImageUri;
     /**
      * Static, so a selected PDF path is shared by every instance of this fragment.
@@ -211,7 +213,7 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
                 } else if (etAmount.getText().toString().trim().equals("") &&
                         etAmount.getText().toString().trim().length() == 0) {
                     CommonUtil.toastMethod(getActivity(), getResources().getString(R.string.enterAmount));
-                } else if (!etAmount.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")
+                } else if (!etAmount.getText().toString().trim().matches(NUMBER)
                         || Double.valueOf(etAmount.getText().toString().trim()) == 0) {
                     CommonUtil.toastMethod(getActivity(), "Enter Valid Amount");
                 } else {
@@ -794,7 +796,7 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
                                                               KeyEvent event) {
                                     if ((actionId == EditorInfo.IME_ACTION_DONE
                                             || (event != null && event.getAction() == KeyEvent.ACTION_DOWN))
-                                            && etMiles.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                                            && etMiles.getText().toString().trim().matches(NUMBER)) {
                                         // Locale.US keeps the point that the add check parses.
                                         etAmount.setText(String.format(Locale.US, "%.2f", Double.valueOf(etMiles.getText().toString().trim()) *
                                                 Double.valueOf(list.get(position).getItemAmount())));
@@ -814,7 +816,7 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
 
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    if (etMiles.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                                    if (etMiles.getText().toString().trim().matches(NUMBER)) {
                                         etAmount.setText(String.format(Locale.US, "%.2f", Double.valueOf(etMiles.getText().toString().trim()) *
                                                 Double.valueOf(list.get(position).getItemAmount())));
                                     } else {

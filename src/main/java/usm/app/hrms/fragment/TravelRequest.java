@@ -126,6 +126,19 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
         return v;
     }
 
+    /**
+     * The spinner position of the entry whose ID is id: position 0 is the "Select ..." hint, so
+     * list entry i stands at i + 1. An ID that no entry carries gives the hint.
+     */
+    private int positionOf(ArrayList<MemberBean> list, String id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId().equals(id)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -432,11 +445,7 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
             } else {
                 TravelPurposeID = GooglePlaceSearch.TravelPurposeID;
                 // The stored value is an ID, not a position: select the entry that carries it.
-                for (int i = 0; i < travelPurposeList.size(); i++) {
-                    if (travelPurposeList.get(i).getId().equals(TravelPurposeID)) {
-                        spTravelPurpose.setSelection(i + 1, true);
-                    }
-                }
+                spTravelPurpose.setSelection(positionOf(travelPurposeList, TravelPurposeID), true);
             }
             spTravelPurpose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -502,11 +511,7 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
             } else {
                 TravelTypeID = GooglePlaceSearch.TravelTypeID;
                 // The stored value is an ID, not a position: select the entry that carries it.
-                for (int i = 0; i < travelTypeList.size(); i++) {
-                    if (travelTypeList.get(i).getId().equals(TravelTypeID)) {
-                        spTravelType.setSelection(i + 1, true);
-                    }
-                }
+                spTravelType.setSelection(positionOf(travelTypeList, TravelTypeID), true);
             }
             spTravelType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -569,11 +574,7 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
             } else {
                 TravelModeTransPortID = GooglePlaceSearch.TravelModeTransPortID;
                 // The stored value is an ID, not a position: select the entry that carries it.
-                for (int i = 0; i < transportModeList.size(); i++) {
-                    if (transportModeList.get(i).getId().equals(TravelModeTransPortID)) {
-                        spModeOfTransport.setSelection(i + 1, true);
-                    }
-                }
+                spModeOfTransport.setSelection(positionOf(transportModeList, TravelModeTransPortID), true);
             }
             spModeOfTransport.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
