@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +53,12 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Moves the tests' clock (src/test/fixed-date/bin/java) to 10:00 of the given day. */
+    protected static void today(LocalDate day) throws Exception {
+        Files.writeString(Path.of(System.getenv("FAKETIME_TIMESTAMP_FILE")), "@" + day + " 10:00:00\n");
+        Thread.sleep(1100);
     }
 
     /** Runs the main looper until the condition holds, at most 10 s. */

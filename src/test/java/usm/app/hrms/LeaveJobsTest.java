@@ -382,7 +382,7 @@ public class LeaveJobsTest extends AppTest {
     }
 
     @Test
-    public void statusClassGivesTheDayItsColour() {
+    public void statusClassGivesTheDayItsColour() throws Exception {
         LocalDate leave = date(leave("1"), "from_date");
         LocalDate lop = date(server.find("punch_exceptions", "user_id", "3"), "date");
         LocalDate plain = lop.minusWeeks(1);
@@ -411,6 +411,16 @@ public class LeaveJobsTest extends AppTest {
             assertStatus(sun, "Weekend", R.color.wfh, View.GONE);
         } finally {
             Locale.setDefault(locale);
+        }
+        // a past month marks its loss-of-pay days on any day of this month, the 1st too
+        today(lop.plusMonths(1).withDayOfMonth(1));
+        try {
+            MaterialCalendarView cal = screen(open("EMP003", 3)).findViewById(R.id.calendarView);
+            cal.setCurrentDate(day(lop), false);
+            settle();
+            assertEquals(List.of(colour(R.color.lop)), dots(dayView(cal, lop)));
+        } finally {
+            today(TODAY);
         }
     }
 

@@ -247,11 +247,8 @@ public class Attendance extends Fragment implements AsyncTaskService.NetworkGett
                                     }
                                 }
                             } else {
-                                // For any other month, LOP days are marked only while today's day
-                                // of month is between 2 and 29.
-                                if (today > 1 && today < 30) {
-                                    lop.add(calendarDay);
-                                }
+                                // For any other month, every LOP day is marked.
+                                lop.add(calendarDay);
                             }
                         } else if (dataCustomObject.optString("status_class").equalsIgnoreCase(GlobalConstants.ON_TRAVEL)) {
                             onTravel.add(calendarDay);
