@@ -167,8 +167,7 @@ public class TravelJobsTest extends AppTest {
     @Test
     public void placeSearchSkipsTheFirstKeyAndSearchesBeforeTheComma() {
         MainActivity main = openForm("EMP002", "member123");
-        form(main).findViewById(R.id.travelFrom).performClick();
-        GooglePlaceSearch search = Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
+        GooglePlaceSearch search = search(main, R.id.travelFrom);
         EditText box = search.findViewById(R.id.search);
         RecyclerView list = search.findViewById(R.id.recyclerView);
         box.append("S");
@@ -185,8 +184,7 @@ public class TravelJobsTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.name).performClick();
         main = Robolectric.buildActivity(MainActivity.class, nextActivity(search)).setup().get();
         assertEquals("Pune", text(form(main), R.id.travelFrom));
-        form(main).findViewById(R.id.travelTo).performClick();
-        search = Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
+        search = search(main, R.id.travelTo);
         ((EditText) search.findViewById(R.id.search)).setText("Goa, India");
         search.findViewById(R.id.tvDone).performClick();
         main = Robolectric.buildActivity(MainActivity.class, nextActivity(search)).setup().get();
@@ -225,8 +223,7 @@ public class TravelJobsTest extends AppTest {
     @Test
     public void eachPlaceSearchReplyShowsItsOwnPlaces() {
         MainActivity main = openForm("EMP002", "member123");
-        form(main).findViewById(R.id.travelFrom).performClick();
-        GooglePlaceSearch search = Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
+        GooglePlaceSearch search = search(main, R.id.travelFrom);
         EditText box = search.findViewById(R.id.search);
         RecyclerView list = search.findViewById(R.id.recyclerView);
         List<Runnable> searches = new ArrayList<>();
@@ -314,9 +311,14 @@ public class TravelJobsTest extends AppTest {
     }
 
     /** Taps the place box, types key by key in the place search and taps a row; returns the screen it goes back to. */
-    private static MainActivity place(MainActivity main, int box, String typed, int row) {
+    /** Taps the form's place box and opens the place search that it starts. */
+    private static GooglePlaceSearch search(MainActivity main, int box) {
         form(main).findViewById(box).performClick();
-        GooglePlaceSearch search = Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
+        return Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
+    }
+
+    private static MainActivity place(MainActivity main, int box, String typed, int row) {
+        GooglePlaceSearch search = search(main, box);
         EditText text = search.findViewById(R.id.search);
         for (char c : typed.toCharArray()) {
             text.append(String.valueOf(c));
