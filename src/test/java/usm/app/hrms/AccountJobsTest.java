@@ -62,7 +62,7 @@ import usm.app.hrms.utils.CommonUtil;
 import usm.app.hrms.utils.MenuClass;
 
 /**
- * Jobs 1–10, 33, 43, 44: start, account and navigation. The calendar ApprovalsCountInfo reads is
+ * Start, account and navigation. The calendar ApprovalsCountInfo reads is
  * fixed (FixedDay); FCM's part (a token, a message) is played by handing them to the service.
  */
 @Config(shadows = AccountJobsTest.FixedDay.class, instrumentedPackages = "usm.app.hrms.utils.CommonUtil")
@@ -100,7 +100,7 @@ public class AccountJobsTest extends AppTest {
     // One test per job.
 
     @Test
-    public void job1_startResumesAStoredSession() {
+    public void startResumesAStoredSession() {
         loginAs("EMP003", "member123");
         Splash splash = splashLeadsTo("ApprovalsCountInfo");
         waitFor(() -> true);
@@ -108,7 +108,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job2_employeeAndManagerLogIn() {
+    public void employeeAndManagerLogIn() {
         assertEquals("ApprovalsCountInfo", name(loginAs("EMP003", "member123")));
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
         // A stored login goes straight on from a new Login screen.
@@ -118,7 +118,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job3_forgotPasswordSendsAnOtpAndResendsIt() {
+    public void forgotPasswordSendsAnOtpAndResendsIt() {
         ForgotPassword forgot = start(ForgotPassword.class);
         type(forgot, R.id.et_employee_id_mobile, "arjun.das@northwind.example");
         assertEquals("An OTP has been sent to your registered mobile number",
@@ -134,7 +134,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job4_resetPasswordReplacesTheOldOne() {
+    public void resetPasswordReplacesTheOldOne() {
         ResetPassword reset = resetFor("EMP004", "4");
         type(reset, R.id.ed_new_password, "fresh456");
         type(reset, R.id.ed_confirm_password, "fresh456");
@@ -146,7 +146,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job5_changePasswordFromTheDrawer() {
+    public void changePasswordFromTheDrawer() {
         openMain("EMP003", "member123");
         View form = changePassword("member123", "newpass9");
         assertEquals("Password changed successfully", nextToast(form.findViewById(R.id.tv_submit)::performClick));
@@ -156,7 +156,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job6_employeePicksThenSwitchesCompany() {
+    public void employeePicksThenSwitchesCompany() {
         CompanyList list = start(loginAs("EMP002", "member123"));
         listed(list);
         assertEquals("Northwind Systems", text(row(list, 0), R.id.tv_name));
@@ -179,7 +179,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job7_managerSeesTheRemindersOnAMonday() {
+    public void managerSeesTheRemindersOnAMonday() {
         today(13, 31, "Monday");
         ApprovalsCountInfo gate = start(pick(start(loginAs("EMP001", "manager123")), 0));
         listed(gate);
@@ -195,7 +195,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job8_deviceIsRegisteredAndTheNewsScrolls() {
+    public void deviceIsRegisteredAndTheNewsScrolls() {
         fcm().onNewToken("token-meera");
         MainActivity main = openMain("EMP003", "member123");
         waitFor(() -> main.findViewById(R.id.megLyt).getVisibility() == View.VISIBLE);
@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job9_pushesAreShownAndANewTokenReachesTheServer() throws Exception {
+    public void pushesAreShownAndANewTokenReachesTheServer() throws Exception {
         MyFirebaseMessagingService fcm = fcm();
         fcm.onNewToken("token-1");
         MainActivity main = openMain("EMP003", "member123");
@@ -236,7 +236,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job10_homeShowsTheProfileAndTwelveTiles() {
+    public void homeShowsTheProfileAndTwelveTiles() {
         openMain("EMP003", "member123");
         View home = drawer(1).getView();
         assertEquals("Meera Iyer", text(home, R.id.tv_name));
@@ -252,14 +252,14 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job33_announcementsAreComingSoon() {
+    public void announcementsAreComingSoon() {
         MainActivity main = openMain("EMP003", "member123");
         assertEquals("Coming soon", nextToast(() -> MenuClass.selectItem(6)));
         assertEquals("Wall", shown(main));
     }
 
     @Test
-    public void job43_shareTheAppThroughTheDialog() {
+    public void shareTheAppThroughTheDialog() {
         MainActivity main = openMain("EMP003", "member123");
         int[] options = {R.id.ll_whatsapp, R.id.ll_msg_app};
         String[] actions = {Intent.ACTION_SEND, Intent.ACTION_SENDTO};
@@ -278,7 +278,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void job44_logOutByTheDrawerAndWhenIdle() {
+    public void logOutByTheDrawerAndWhenIdle() {
         fcm().onNewToken("token-rahul");
         MainActivity main = openMain("EMP004", "member123");
         waitFor(() -> server.user("4").has("fcm_token"));

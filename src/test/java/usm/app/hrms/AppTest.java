@@ -30,7 +30,7 @@ import usm.app.hrms.server.HrServer;
 import usm.app.hrms.utils.AppSharedPreferences;
 
 /**
- * Base of the job tests: a fresh server from stubs/ for each test, the app pointed at it, and a
+ * Base of the tests: a fresh server from stubs/ for each test, the app pointed at it, and a
  * way to wait for replies, which AsyncTask hands back on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import usm.app.hrms.server.HrServer;
 import usm.app.hrms.utils.AppSharedPreferences;
 import usm.app.hrms.utils.MenuClass;
 
-/** Jobs 11–15: the manager dashboard and its approvals. A tall screen lays out every list row. */
+/** The manager dashboard and its approvals. A tall screen lays out every list row. */
 @Config(qualifiers = "h2000dp")
 public class DashboardJobsTest extends AppTest {
 

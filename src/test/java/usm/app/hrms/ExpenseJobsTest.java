@@ -56,13 +56,13 @@ import usm.app.hrms.activity.ExpensesDetailsViewActivity;
 import usm.app.hrms.activity.MainActivity;
 import usm.app.hrms.activity.PolicyDocDetailsActivity;
 
-/** Jobs 36–37: an expense claim built, submitted and read back in the reports. */
+/** An expense claim built, submitted and read back in the reports. */
 public class ExpenseJobsTest extends AppTest {
     private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
     private static final int NONE = -1, PHOTO = 0, PDF = 2;
 
     @Test
-    public void job36BuildAndSubmitAClaim() throws Exception {
+    public void buildAndSubmitAClaim() throws Exception {
         MainActivity main = openExpenses();
         LocalDate day = LocalDate.now().minusDays(2);
         pickDate(main, R.id.rl_date, day);
@@ -99,7 +99,7 @@ public class ExpenseJobsTest extends AppTest {
     }
 
     @Test
-    public void job37ReportsItemsAndAttachments() throws Exception {
+    public void reportsItemsAndAttachments() throws Exception {
         MainActivity main = openExpenses();
         LocalDate today = LocalDate.now(), earlier = today.minusDays(40);
         if (claimOn(earlier) != null) {   // a seeded claim that day

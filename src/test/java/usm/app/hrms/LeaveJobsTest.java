@@ -63,7 +63,7 @@ import usm.app.hrms.server.HrServer;
 import usm.app.hrms.utils.AppSharedPreferences;
 import usm.app.hrms.utils.MenuClass;
 
-/** Jobs 26–32: attendance by month and by day, leave / WFH, leave history, cancel, documents, holidays. */
+/** Attendance by month and by day, leave / WFH, leave history, cancel, documents, holidays. */
 public class LeaveJobsTest extends AppTest {
 
     private static final DateTimeFormatter APP = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);

@@ -354,7 +354,7 @@ public class ProfileJobsTest extends AppTest {
         // storage permission refused: a toast, no file
         File saved = documents("PolicyDocs/Travel and Expense Policy.pdf");
         details.findViewById(R.id.linDownload).performClick();
-        assertEquals("Storage permission required.", nextToast(() -> details.onRequestPermissionsResult(101,
+        assertEquals("Storage permission required.", nextToast(() -> details.onRequestPermissionsResult(details.WRITE_EXTERNAL_STORAGE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED})));
         assertFalse(saved.exists());
 

@@ -45,7 +45,6 @@ public class TravelJobsTest extends AppTest {
         GooglePlaceSearch.value = 0;
     }
 
-    // job 39
     @Test
     public void applyForTravel() {
         MainActivity main = openForm("EMP002", "member123");
@@ -61,7 +60,7 @@ public class TravelJobsTest extends AppTest {
         assertEquals(start + " " + String.format("%tF", day), travel.get("start_date").getAsString() + " " + travel.get("end_date").getAsString());
     }
 
-    // job 40; Cancel shows for a pending or approved request starting this month
+    // Cancel shows for a pending or approved request starting this month
     @Test
     public void travelHistoryAndCancel() throws Exception {
         MainActivity main = apply(openForm("EMP002", "member123"), "Mu", "Hy", "Client workshop", 1);
@@ -310,13 +309,13 @@ public class TravelJobsTest extends AppTest {
         picker.dismiss();
     }
 
-    /** Taps the place box, types key by key in the place search and taps a row; returns the screen it goes back to. */
     /** Taps the form's place box and opens the place search that it starts. */
     private static GooglePlaceSearch search(MainActivity main, int box) {
         form(main).findViewById(box).performClick();
         return Robolectric.buildActivity(GooglePlaceSearch.class, nextActivity(main)).setup().get();
     }
 
+    /** Taps the place box, types key by key in the place search and taps a row; returns the screen it goes back to. */
     private static MainActivity place(MainActivity main, int box, String typed, int row) {
         GooglePlaceSearch search = search(main, box);
         EditText text = search.findViewById(R.id.search);

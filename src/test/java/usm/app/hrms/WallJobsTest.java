@@ -57,7 +57,7 @@ import usm.app.hrms.server.HrServer;
 import usm.app.hrms.utils.AppSharedPreferences;
 
 /**
- * Jobs 16–23 and 25: the wall feed, likes, comments, shares, new posts, deleting, the wall
+ * The wall feed, likes, comments, shares, new posts, deleting, the wall
  * profile, a post's images and the profile picture, each through the app's screens.
  */
 @Config(qualifiers = "w400dp-h4000dp")

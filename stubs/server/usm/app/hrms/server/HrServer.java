@@ -1,5 +1,5 @@
 // Part of a small working replacement for the HR server, which can't be had here. It serves the
-// contract in shared/API.md from state held in memory, seeded from stubs/server/hrms-data.json.
+// API the app calls (the paths in Urls) from state held in memory, seeded from stubs/server/hrms-data.json.
 package usm.app.hrms.server;
 
 import com.google.gson.JsonArray;
