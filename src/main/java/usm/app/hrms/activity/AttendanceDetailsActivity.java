@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -158,14 +159,14 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
             // Prev step.
             selectedDay = Integer.valueOf(day);
             // dayOfWeek uses Calendar numbering: 1 = Sunday (last slot), 2..7 = Monday..Saturday
-            if (Integer.parseInt(dayOfWeek) >= 2 && Integer.parseInt(dayOfWeek) <= 7) {
+            if (Integer.parseInt(dayOfWeek) >= Calendar.MONDAY && Integer.parseInt(dayOfWeek) <= Calendar.SATURDAY) {
                 setDaySelect(Integer.parseInt(dayOfWeek));
                 selectedWeekDay = Integer.valueOf(dayOfWeek) - 2;
-            } else if (Integer.parseInt(dayOfWeek) == 1) {
+            } else if (Integer.parseInt(dayOfWeek) == Calendar.SUNDAY) {
                 // Sunday is passed as 8 so that setDaySelect's "minus 2" lands on slot 6, the last
                 // cell.
                 setDaySelect(8);
-                selectedWeekDay = Integer.valueOf(6);
+                selectedWeekDay = 6;
             }
             getApiList(day);
         }
@@ -320,20 +321,20 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
     private void setDates() {
         // Each entry must start with a two-digit day, and the list needs at least seven entries.
         // An entry starting "07" shows "7"; one starting "15" shows "15".
-        tvDayOne.setText(Integer.parseInt(String.valueOf(listOfDays.get(0).substring(0, 2))) > 9 ?
-                (listOfDays.get(0).substring(0, 2)) : String.valueOf(listOfDays.get(0).substring(1, 2)));
-        tvDayTwo.setText(Integer.parseInt(String.valueOf(listOfDays.get(1).substring(0, 2))) > 9 ?
-                (listOfDays.get(1).substring(0, 2)) : String.valueOf(listOfDays.get(1).substring(1, 2)));
-        tvDayThree.setText(Integer.parseInt(String.valueOf(listOfDays.get(2).substring(0, 2))) > 9 ?
-                (listOfDays.get(2).substring(0, 2)) : String.valueOf(listOfDays.get(2).substring(1, 2)));
-        tvDayFour.setText(Integer.parseInt(String.valueOf(listOfDays.get(3).substring(0, 2))) > 9 ?
-                (listOfDays.get(3).substring(0, 2)) : String.valueOf(listOfDays.get(3).substring(1, 2)));
-        tvDayFive.setText(Integer.parseInt(String.valueOf(listOfDays.get(4).substring(0, 2))) > 9 ?
-                (listOfDays.get(4).substring(0, 2)) : String.valueOf(listOfDays.get(4).substring(1, 2)));
-        tvDaySix.setText(Integer.parseInt(String.valueOf(listOfDays.get(5).substring(0, 2))) > 9 ?
-                (listOfDays.get(5).substring(0, 2)) : String.valueOf(listOfDays.get(5).substring(1, 2)));
-        tvDaySeven.setText(Integer.parseInt(String.valueOf(listOfDays.get(6).substring(0, 2))) > 9 ?
-                (listOfDays.get(6).substring(0, 2)) : String.valueOf(listOfDays.get(6).substring(1, 2)));
+        tvDayOne.setText(Integer.parseInt(listOfDays.get(0).substring(0, 2)) > 9 ?
+                (listOfDays.get(0).substring(0, 2)) : listOfDays.get(0).substring(1, 2));
+        tvDayTwo.setText(Integer.parseInt(listOfDays.get(1).substring(0, 2)) > 9 ?
+                (listOfDays.get(1).substring(0, 2)) : listOfDays.get(1).substring(1, 2));
+        tvDayThree.setText(Integer.parseInt(listOfDays.get(2).substring(0, 2)) > 9 ?
+                (listOfDays.get(2).substring(0, 2)) : listOfDays.get(2).substring(1, 2));
+        tvDayFour.setText(Integer.parseInt(listOfDays.get(3).substring(0, 2)) > 9 ?
+                (listOfDays.get(3).substring(0, 2)) : listOfDays.get(3).substring(1, 2));
+        tvDayFive.setText(Integer.parseInt(listOfDays.get(4).substring(0, 2)) > 9 ?
+                (listOfDays.get(4).substring(0, 2)) : listOfDays.get(4).substring(1, 2));
+        tvDaySix.setText(Integer.parseInt(listOfDays.get(5).substring(0, 2)) > 9 ?
+                (listOfDays.get(5).substring(0, 2)) : listOfDays.get(5).substring(1, 2));
+        tvDaySeven.setText(Integer.parseInt(listOfDays.get(6).substring(0, 2)) > 9 ?
+                (listOfDays.get(6).substring(0, 2)) : listOfDays.get(6).substring(1, 2));
     }
 
     private void setDaySelect(int position) {
@@ -524,9 +525,9 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
             case R.id.linNext:
                 // The guard keeps the slot at 6 or below. selectedDay moves by one in step with
                 // the slot, and the request is for the new slot's date.
-                if (Integer.valueOf(selectedWeekDay) >= 0 && Integer.valueOf(selectedWeekDay) < 6) {
-                    selectedWeekDay = Integer.valueOf(selectedWeekDay) + 1;
-                    selectedDay = Integer.valueOf(selectedDay) + 1;
+                if (selectedWeekDay >= 0 && selectedWeekDay < 6) {
+                    selectedWeekDay = selectedWeekDay + 1;
+                    selectedDay = selectedDay + 1;
                     Log.e("selectedDay ", selectedWeekDay + "");
                     setDayScrolled(selectedWeekDay);
                     getApiList(String.valueOf(selectedDay));
@@ -535,9 +536,9 @@ public class AttendanceDetailsActivity extends Activity implements View.OnClickL
             case R.id.linPrev:
                 // The guard keeps the slot at 0 or above. The day number moves down by one
                 // together with it.
-                if (Integer.valueOf(selectedWeekDay) < 7 && Integer.valueOf(selectedWeekDay) > 0) {
-                    selectedWeekDay = Integer.valueOf(selectedWeekDay) - 1;
-                    selectedDay = Integer.valueOf(selectedDay) - 1;
+                if (selectedWeekDay < 7 && selectedWeekDay > 0) {
+                    selectedWeekDay = selectedWeekDay - 1;
+                    selectedDay = selectedDay - 1;
                     Log.e("selectedDay ", selectedWeekDay + "");
                     setDayScrolled(selectedWeekDay);
                     getApiList(String.valueOf(selectedDay));

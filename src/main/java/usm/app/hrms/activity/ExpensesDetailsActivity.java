@@ -251,8 +251,7 @@ public class ExpensesDetailsActivity extends Activity implements View.OnClickLis
         Date firstdateofMonth = c.getTime();
 
         SimpleDateFormat out = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        String date1 = out.format(firstdateofMonth);
-        return date1;
+        return out.format(firstdateofMonth);
     }
 
     @Override

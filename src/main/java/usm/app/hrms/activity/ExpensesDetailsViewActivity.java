@@ -270,9 +270,8 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
             if (bean.getStatusId().equals("1") || bean.getStatus().equals("Submitted")) {
                 holder.status.setTextColor(getResources().getColor(R.color.pending));
             } else if (bean.getStatusId().equals("2") || bean.getStatus().equals("Approved")) {
-                String next = first;
-                SpannableString ss2 = new SpannableString(next);
-                ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.approved)), 0, next.length(), 0);
+                SpannableString ss2 = new SpannableString(first);
+                ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.approved)), 0, first.length(), 0);
                 ssb.append(ss2);
 
                 SpannableString ss3 = new SpannableString(s);
@@ -282,9 +281,8 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
 
                 showAccountStatus(bean,holder.accStatus);
             } else if (bean.getStatusId().equals("3") || bean.getStatus().equals("Rejected")) {
-                String next = first;
-                SpannableString ss2 = new SpannableString(next);
-                ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rejected)), 0, next.length(), 0);
+                SpannableString ss2 = new SpannableString(first);
+                ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rejected)), 0, first.length(), 0);
                 ssb.append(ss2);
 
                 SpannableString ss3 = new SpannableString(s);
@@ -292,9 +290,8 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
                 ssb.append(ss3);
                 holder.status.setText(ssb, TextView.BufferType.SPANNABLE);
             } else if (bean.getStatusId().equals("4") || bean.getStatus().equals("Cancelled")) {
-                String next = first;
-                SpannableString ss2 = new SpannableString(next);
-                ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rejected)), 0, next.length(), 0);
+                SpannableString ss2 = new SpannableString(first);
+                ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rejected)), 0, first.length(), 0);
                 ssb.append(ss2);
 
                 SpannableString ss3 = new SpannableString(s);
@@ -393,9 +390,8 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
             firstLevelStatus.setTextColor(getResources().getColor(R.color.pending));
 
         } else if (pendingBean.getSettleStatusID().equals("1")) {
-            String next = first0;
-            SpannableString ss2 = new SpannableString(next);
-            ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.approved)), 0, next.length(), 0);
+            SpannableString ss2 = new SpannableString(first0);
+            ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.approved)), 0, first0.length(), 0);
             ssb.append(ss2);
 
             SpannableString ss3 = new SpannableString(r0);
@@ -403,9 +399,8 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
             ssb.append(ss3);
             firstLevelStatus.setText(ssb, TextView.BufferType.SPANNABLE);
         } else if (pendingBean.getSettleStatusID().equals("2")) {
-            String next = first0;
-            SpannableString ss2 = new SpannableString(next);
-            ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rejected)), 0, next.length(), 0);
+            SpannableString ss2 = new SpannableString(first0);
+            ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.rejected)), 0, first0.length(), 0);
             ssb.append(ss2);
 
             SpannableString ss3 = new SpannableString(r0);
@@ -413,9 +408,8 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
             ssb.append(ss3);
             firstLevelStatus.setText(ssb, TextView.BufferType.SPANNABLE);
         } else if (pendingBean.getSettleStatusID().equals("3")) {
-            String next = first0;
-            SpannableString ss2 = new SpannableString(next);
-            ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.waiting)), 0, next.length(), 0);
+            SpannableString ss2 = new SpannableString(first0);
+            ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.waiting)), 0, first0.length(), 0);
             ssb.append(ss2);
 
             SpannableString ss3 = new SpannableString(r0);

@@ -94,9 +94,9 @@ public class ExperienceActivity extends Activity {
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 nAdapter = new ExperienceAdapter(mList);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                // 1 is the vertical orientation, so dividers are drawn between rows. The
+                // Dividers are drawn between rows. The
                 // decoration is added once because getData runs only from onCreate.
-                DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),1);
+                DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.horizontal_divider));
                 recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(nAdapter);

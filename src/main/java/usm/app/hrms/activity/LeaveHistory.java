@@ -288,7 +288,7 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
             sstent.setType("application/pdf");
             sstent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(sstent,
-                    "Select Pdf"), 3000);
+                    "Select Pdf"), PDF_REQ_CODE);
         } else {
             // Both calls use READ_STORAGE_PERMISSION_CODE, the same code the gallery request uses,
             // so a result for that code cannot tell the two sources apart.
@@ -354,8 +354,7 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
 
                 }
                 break;
-            // 3000 is the same value as PDF_REQ_CODE, which is used by checkPdfPermission.
-            case 3000:
+            case PDF_REQ_CODE:
 
                 if (resultCode == RESULT_OK) {
 

@@ -66,8 +66,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, As
             public void afterTextChanged(Editable s) {
                 // setText fires this watcher again. The second pass finds no spaces, so it stops
                 // after one round. The selection is reset to the end because setText moves it.
-                String editZIp = s.toString();
-                String replace = editZIp.replaceAll(" ", "");
+                String replace = s.toString().replaceAll(" ", "");
                 if (!s.toString().equals(replace)) {
                     et_employee_id.setText(replace);
                     et_employee_id.setSelection(replace.length());
@@ -92,8 +91,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, As
             public void afterTextChanged(Editable s) {
                 // Same space stripping as the employee ID, so the password field never holds a
                 // space.
-                String editZIp = s.toString();
-                String replace = editZIp.replaceAll(" ", "");
+                String replace = s.toString().replaceAll(" ", "");
                 if (!s.toString().equals(replace)) {
                     et_password.setText(replace);
                     et_password.setSelection(replace.length());

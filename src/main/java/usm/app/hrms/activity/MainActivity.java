@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -181,7 +180,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle consumes taps on the hamburger icon and opens or closes the drawer.
         if (mDrawerToggle.onOptionsItemSelected(item)) {
-            int itemId = item.getItemId();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -396,7 +394,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                          TextView tvOk =  deleteDialogView.findViewById(R.id.ok);
                                          TextView tvMessage =  deleteDialogView.findViewById(R.id.message);
 
-                                         Spannable s = Spannable.Factory.getInstance().newSpannable(message1);
                                          tvMessage.setText(message1);
 
 
@@ -483,8 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * and registers it with the server
      */
     private void displayFirebaseRegId() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);

@@ -263,7 +263,7 @@ public class PaySlipDetailsActivity extends Activity implements View.OnClickList
             super.onPostExecute(aVoid);
             // Runs once doInBackground returns, whatever the outcome of downloadFile.
             progressDialog.dismiss();
-            CommonUtil.toastMethod((Activity) PaySlipDetailsActivity.context, "Payslip is downloaded by internal storage - Documents/HRMS/Payslips");
+            CommonUtil.toastMethod(PaySlipDetailsActivity.context, "Payslip is downloaded by internal storage - Documents/HRMS/Payslips");
 
         }
     }

@@ -268,7 +268,7 @@ public class PolicyDocDetailsActivity extends Activity implements View.OnClickLi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            CommonUtil.toastMethod((Activity) context, downloaded ? "PolicyDoc is downloaded by internal storage - Documents/HRMS/PolicyDocs"
+            CommonUtil.toastMethod(context, downloaded ? "PolicyDoc is downloaded by internal storage - Documents/HRMS/PolicyDocs"
                     : "PolicyDoc could not be downloaded. Please try again");
 
         }

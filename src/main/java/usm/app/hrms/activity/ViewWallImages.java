@@ -174,7 +174,7 @@ public class ViewWallImages extends Activity {
 
                     // A full-screen, title-less theme, so the zoomable image fills the display.
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(ViewWallImages.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_image_view, null);
+                    View convertView = getLayoutInflater().inflate(R.layout.dialog_image_view, null);
                     ZoomageView image = (ZoomageView) convertView.findViewById(R.id.image);
                     ImageView share = (ImageView) convertView.findViewById(R.id.share);
                     ImageView close = (ImageView) convertView.findViewById(R.id.close);

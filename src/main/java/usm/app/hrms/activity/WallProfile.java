@@ -2,7 +2,6 @@ package usm.app.hrms.activity;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +48,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -89,7 +87,7 @@ import usm.app.hrms.utils.Utility;
  * Shows the signed-in user's profile header and their wall posts. Every request's reply comes back
  * through getData(String), and the flag field decides how that reply is parsed.
  */
-public class WallProfile extends AppCompatActivity implements View.OnClickListener, AsyncTaskService.NetworkGetter, AsyncTaskServiceWithoutPb.NetworkGetter {
+public class WallProfile extends AppCompatActivity implements View.OnClickListener, AsyncTaskService.NetworkGetter {
 
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -481,7 +479,6 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
 
                     // Tells content observers that the image at this Uri changed.
                     getApplicationContext().getContentResolver().notifyChange(mImageUri, null);
-                    ContentResolver cr = getApplicationContext().getContentResolver();
                     try {
                         // Decodes the captured file downsampled towards about 250x250 instead of
                         // at full camera size.
@@ -688,7 +685,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                 mAsyncTaskService.execute();
             } else {
                 String url = Urls.BaseUrl + Urls.getEmpWallInfoUrl;
-                Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("status", String.valueOf(statusFlag)).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
+                Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("status", statusFlag).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
                 Log.e("url ", url + builder);
                 AsyncTaskServiceWithoutPb mAsyncTaskService = new AsyncTaskServiceWithoutPb(pageGetter, this, url, builder);
                 mAsyncTaskService.execute();
@@ -725,7 +722,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
         if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
             flag = 10;
             String url = Urls.BaseUrl + Urls.getEmpWallInfoUrl;
-            Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("status", String.valueOf(statusFlag)).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
+            Uri.Builder builder = new Uri.Builder().appendQueryParameter("id", mAppSharedPreferences.getUserID()).appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("status", statusFlag).appendQueryParameter("company_id", mAppSharedPreferences.getCompanyID());
             Log.e("url ", url + builder);
             AsyncTaskService mAsyncTaskService = new AsyncTaskService(this, this, url, builder, getResources().getString(R.string.please_wait));
             mAsyncTaskService.execute();
@@ -794,7 +791,6 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                         nAdapter = new WallsAdapter(mList);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
                         recyclerView.setAdapter(nAdapter);
                     }
                 } else {
@@ -1202,7 +1198,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
                                 String url = Urls.BaseUrl + Urls.getCommentsUrl;
                                 // sPostID was set by showCommentsList when this popup was
                                 // requested.
-                                Uri.Builder builder = new Uri.Builder().appendQueryParameter("user_id", mAppSharedPreferences.getUserID()).appendQueryParameter("post_id", sPostID).appendQueryParameter("comment", String.valueOf(etMessage.getText().toString()));
+                                Uri.Builder builder = new Uri.Builder().appendQueryParameter("user_id", mAppSharedPreferences.getUserID()).appendQueryParameter("post_id", sPostID).appendQueryParameter("comment", etMessage.getText().toString());
                                 Log.e("url ", url + builder);
                                 String message = getResources().getString(R.string.please_wait);
                                 AsyncTaskService mAsyncTaskService = new AsyncTaskService(WallProfile.this, WallProfile.this, url, builder, message);
@@ -1849,7 +1845,7 @@ public class WallProfile extends AppCompatActivity implements View.OnClickListen
             // gives "+3".
             if (imageVideosLength > 4) {
                 imagesCount.setVisibility(View.VISIBLE);
-                imagesCount.setText("+" + String.valueOf(imageVideosLength - getItemCount()));
+                imagesCount.setText("+" + (imageVideosLength - getItemCount()));
                 imagesCount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

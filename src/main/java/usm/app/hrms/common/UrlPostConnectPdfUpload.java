@@ -43,8 +43,6 @@ public class UrlPostConnectPdfUpload {
             // The path comes from static state, so it must be set before this runs. A null path
             // throws here and ends in the outer catch, which returns null.
             File pdfFile = new File(Expenses.pdfPathHolderString);
-            String[] path=Expenses.pdfPathHolderString.split("/");
-            String fileNames=path[path.length-1];
             if (pdfFile.isFile()) {
                 // FileNotFoundException and MalformedURLException are subclasses of IOException,
                 // so their catches must stay ahead of the IOException one.

@@ -35,8 +35,6 @@ public class UrlPostMultiformData {
         try {
 
             File pdfFile = new File(filePath);
-            String[] path=filePath.split("/");
-            String fileNames=path[path.length-1];
             if (pdfFile.isFile()) {
                 // The FileNotFoundException and MalformedURLException catches must stay ahead of
                 // the IOException catch, because both are subclasses of it.

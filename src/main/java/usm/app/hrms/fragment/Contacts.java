@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -46,7 +45,6 @@ import usm.app.hrms.utils.CommonUtil;
 import usm.app.hrms.utils.NetworkStatus;
 import usm.app.hrms.widgets.MontserratRegularEditTextView;
 
-import static android.Manifest.permission.CALL_PHONE;
 
 /**
  * Fragment listing contacts fetched from the server, with prefix search by name, a Skype chat
@@ -63,8 +61,6 @@ public class Contacts extends Fragment implements View.OnClickListener, AsyncTas
     List<ContactsBean> mList, searchList = new ArrayList<>();
     ContactsAdapter nAdapter;
     AppSharedPreferences mAppSharedPreferences;
-    String telNumber;
-    private static final int PHONE_CALL = 100;
 
     public Contacts() {
 
@@ -100,7 +96,7 @@ public class Contacts extends Fragment implements View.OnClickListener, AsyncTas
                 if (mList != null && mList.size() > 0) {
                     searchList.clear();
                     for (int i = 0; i < mList.size(); i++) {
-                        String mString = mList.get(i).getName().toString();
+                        String mString = mList.get(i).getName();
                         if (textlength <= mString.length()) {
                             // This is a case-insensitive prefix match: "an" keeps "Anita" but
                             // drops "Diana". Empty text gives textlength 0, so every name matches
@@ -309,7 +305,6 @@ public class Contacts extends Fragment implements View.OnClickListener, AsyncTas
                     @Override
                     public void onClick(View v) {
                         ContactsBean nBean = settingsList.get(position);
-                        telNumber = nBean.getMobile();
                         // ACTION_DIAL opens the dialer with the number filled in; the user still
                         // places the call, so no call permission is needed.
                         Intent intent_call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + nBean.getMobile()));
@@ -334,24 +329,6 @@ public class Contacts extends Fragment implements View.OnClickListener, AsyncTas
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
-            }
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // PHONE_CALL (100) must match the request code passed when asking for CALL_PHONE.
-        if (requestCode == PHONE_CALL) {
-            // grantResults is empty when the permission request is cancelled, which is treated as
-            // a denial.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.checkSelfPermission(getActivity(), CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telNumber)));
-            } else {
-                CommonUtil.toastMethod(getActivity(), "Call permission required.");
             }
         }
     }

@@ -1092,7 +1092,6 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
 
     public void launchPDFUploadActivity(boolean status, Uri fileURI){
         if(status) {
-            String fileName ="";
             String filePath = FilePath.getPath(getActivity(), fileURI);
           // FilePath.getPath returning null means no usable file path was resolved for the chosen
           // URI. Nothing is stored in that case.
@@ -1103,14 +1102,13 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
               // The size is in whole KB through integer division. The limit is 3000 KB, a little
               // under 3 MiB. For example, 3,145,728 bytes is 3072 KB and is rejected.
               int file_size = Integer.parseInt(String.valueOf(newFile.length()/1024));
-              fileName = filePath;
 
               if(file_size < 3000){
                   tvFileCount.setText("1 Pdf selected");
-                  Log.e("pdf ",fileName);
+                  Log.e("pdf ",filePath);
                   // The static path makes the next add go through the PDF upload branch. It stays
                   // set until clearFields runs, on any instance.
-                  pdfPathHolderString = fileName;
+                  pdfPathHolderString = filePath;
 
               }else{
                   CommonUtil.toastMethod(getActivity(), "File allowed only below 3 MB");

@@ -160,8 +160,7 @@ public class Holiday extends Fragment  implements AsyncTaskService.NetworkGetter
         // When offline there is only a toast, and the list keeps whatever it showed before.
         if (NetworkStatus.getInstance(getActivity()).isOnline()) {
 
-            String holidaysPATH=Urls.holidaysUrl;
-            String url= Urls.BaseUrl+holidaysPATH;
+            String url= Urls.BaseUrl+Urls.holidaysUrl;
 
             // Only query parameters are built here. Uri.Builder percent-encodes their values, and
             // the service receives them together with url.
@@ -315,7 +314,6 @@ public class Holiday extends Fragment  implements AsyncTaskService.NetworkGetter
             holder.lyt1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final HolidayBean su1 = settingsList.get(position);
                     // The nested list is shown or hidden, and the arrow is turned to match.
                     if (holder.lyt2.getVisibility() == v.GONE) {
                         holder.lyt2.setVisibility(View.VISIBLE);

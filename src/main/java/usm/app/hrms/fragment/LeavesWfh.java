@@ -609,7 +609,7 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
             // From API 30, the picked PDF is copied into the app's files directory and the copy is
             // uploaded. Below API 30, the URI is resolved to a file path directly. A null result
             // means the path could not be resolved.
-            if (Build.VERSION.SDK_INT >= 30) {// android 11 or higher
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {// android 11 or higher
                 PdfPathHolder = copyFileToInternalStorage(pdfFileUri, "HRMSCopyInternal");
             } else {
                 PdfPathHolder = FilePath.getPath(getActivity(), pdfFileUri);
@@ -867,8 +867,6 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
                 tv_from_date.setText(dateFormatter.format(newDate.getTime()));
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(year, monthOfYear, dayOfMonth);
                 // The lower bound is cleared and the to date emptied, so the range must be picked
                 // again after each new from date.
                 toDatePickerDialog.getDatePicker().setMinDate(0);
@@ -936,8 +934,6 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
                 // The comp-off date is cleared because its upper bound depends on the worked-on
                 // date just chosen.
                 tv_comp_off_to_date.setText("");
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(year, monthOfYear, dayOfMonth);
                 Calendar calval2 = Calendar.getInstance();
                 // Calendar is lenient, so month + 2 and day - 1 roll over. For example, a
                 // worked-on day 1 of month M gives day 0 of month M+2, which is the last day of
@@ -1113,10 +1109,8 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
     }
 
     private String copyFileToInternalStorage(Uri uri, String newDirName) {
-        Uri returnUri = uri;
-
         // This expects the provider to return a row with the display name and size columns.
-        Cursor returnCursor = requireContext().getContentResolver().query(returnUri, new String[]{
+        Cursor returnCursor = requireContext().getContentResolver().query(uri, new String[]{
                 OpenableColumns.DISPLAY_NAME,
                 OpenableColumns.SIZE
         }, null, null, null);

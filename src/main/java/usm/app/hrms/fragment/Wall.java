@@ -64,7 +64,7 @@ import usm.app.hrms.utils.Utility;
  * shares and deletions through dialogs. AsyncTaskService and AsyncTaskServiceWithoutPb both report
  * back through getData(String).
  */
-public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, AsyncTaskServiceWithoutPb.NetworkGetter, View.OnClickListener {
+public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, View.OnClickListener {
 
     List<WallBean> mList = new ArrayList<>();
     RecyclerView recyclerView;
@@ -165,8 +165,7 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // canScrollVertically(1) is false once the list can scroll down no further. Each
-                // scroll-state change at the bottom increments page and sends another request.
+                // canScrollVertically(1) is false once the list can scroll down no further.
                 if (!recyclerView.canScrollVertically(1)) {
                     Log.e("refreshFlag", "" + refreshFlag);
                     // Paging runs only while refreshFlag is 0. A successful next-page response
@@ -1375,7 +1374,7 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, As
                                 Uri.Builder param = new Uri.Builder()
                                         .appendQueryParameter("user_id", mAppSharedPreferences.getUserID())
                                         .appendQueryParameter("post_id", sPostID)
-                                        .appendQueryParameter("comment", String.valueOf(etMessage.getText().toString()));
+                                        .appendQueryParameter("comment", etMessage.getText().toString());
                                 Log.e("url ", url + param);
                                 new AsyncTaskService(Wall.this, getActivity(), url, param, getResources().getString(R.string.please_wait)).execute();
 

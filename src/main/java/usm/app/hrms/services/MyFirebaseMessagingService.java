@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        getApplicationContext().getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
+        getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().putString("regId", token).apply();
         AppSharedPreferences.getInstance(getApplicationContext()).setFcmRegId(token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
     }

@@ -46,11 +46,7 @@ public class AsyncTaskServicePdfUpload extends AsyncTask<String, String, String>
 
     @Override
     protected String doInBackground(String... params) {
-        String data1;
-
-            data1 = UrlPostConnectPdfUpload.sendPost(context, url);
-
-        return data1;
+        return UrlPostConnectPdfUpload.sendPost(context, url);
     }
 
     @Override

@@ -73,7 +73,6 @@ public class MenuClass {
 
     // To get list of menu items and set it to drawer
     public void getMenu() {
-        Model menu = new Model();
         // The order of this list is the drawer order. Index i must match case i in selectItem,
         // entry i of arrayString and entry i of mNavigationDrawerItemTitles. The 17 entries give
         // positions 0 to 16.

@@ -106,7 +106,7 @@ public class Attendance extends Fragment implements AsyncTaskService.NetworkGett
         Calendar c = Calendar.getInstance();
         c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setTime(date);
-        c.set(Calendar.DAY_OF_WEEK, 2);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
         SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
 

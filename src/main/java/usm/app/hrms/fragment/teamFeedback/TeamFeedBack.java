@@ -420,12 +420,8 @@ public class OrderUploadAsyncTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... arg0) {
 		String urlS = Urls.BaseUrl + Urls.teamFeedBackSubmitUrl+"?id="+mAppSharedPreferences.getUserID();
-		 upload = UrlPostConnect.postJSONObject(urlS, jObj);
-
-		return upload;
+		return UrlPostConnect.postJSONObject(urlS, jObj);
 	}
-
-	String upload;
 
 	@Override
 	protected void onPostExecute(String result) {
