@@ -102,15 +102,15 @@ public class CompanyList extends Activity implements AsyncTaskService.NetworkGet
                             } else {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    CompanyBean locationBean = new CompanyBean();
-                                    locationBean.setId(jsonObject.optString("company_id"));
-                                    locationBean.setName(jsonObject.optString("company_name"));
-                                    locationBean.setUrl(jsonObject.optString("company_logo"));
-                                    locationBean.setCompanyShiftId(jsonObject.optString("company_shift_id"));
+                                    CompanyBean companyBean = new CompanyBean();
+                                    companyBean.setId(jsonObject.optString("company_id"));
+                                    companyBean.setName(jsonObject.optString("company_name"));
+                                    companyBean.setUrl(jsonObject.optString("company_logo"));
+                                    companyBean.setCompanyShiftId(jsonObject.optString("company_shift_id"));
                                     // optString gives the array's text, or "" when "shift_data" is
                                     // missing, so such a company is listed without shifts.
-                                    locationBean.setCompanyShiftData(jsonObject.optString("shift_data"));
-                                    list.add(locationBean);
+                                    companyBean.setCompanyShiftData(jsonObject.optString("shift_data"));
+                                    list.add(companyBean);
                                 }
                             }
                         } catch (Exception e) {
@@ -131,15 +131,15 @@ public class CompanyList extends Activity implements AsyncTaskService.NetworkGet
                         } else {
                             if (obj1.has("errors")) {
                                 JSONArray jsonArray = obj1.getJSONArray("errors");
-                                String no = "";
+                                String error = "";
                                 // Every error is logged, but only the last one reaches the toast.
                                 // A non-string entry fails the cast and ends up in the outer
                                 // catch.
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    no = (String) jsonArray.get(j);
-                                    Log.e("errors", no);
+                                    error = (String) jsonArray.get(j);
+                                    Log.e("errors", error);
                                 }
-                                CommonUtil.toastMethod(CompanyList.this, no + "\n");
+                                CommonUtil.toastMethod(CompanyList.this, error + "\n");
 
                             } else {
                                 // If "message" is absent this throws, and the outer catch only
@@ -189,14 +189,14 @@ public class CompanyList extends Activity implements AsyncTaskService.NetworkGet
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final CompanyBean locationBean = settingsList.get(position);
-            holder.tv_name.setText(locationBean.getName());
+            final CompanyBean companyBean = settingsList.get(position);
+            holder.tv_name.setText(companyBean.getName());
 
             // Both checks test the same thing. A logo is requested only for a non-empty URL
             // (optString gives "" when the key is missing); otherwise the recycled row's logo, or
             // its pending load, is cleared.
-            if (!locationBean.getUrl().isEmpty() || !locationBean.getUrl().equals("")){
-                Picasso.with(getApplicationContext()).load(locationBean.getUrl()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.pic);
+            if (!companyBean.getUrl().isEmpty() || !companyBean.getUrl().equals("")){
+                Picasso.with(getApplicationContext()).load(companyBean.getUrl()).placeholder(R.drawable.iv_no_image).error(R.drawable.iv_no_image).into(holder.pic);
             } else {
                 Picasso.with(getApplicationContext()).cancelRequest(holder.pic);
                 holder.pic.setImageDrawable(null);
@@ -207,11 +207,11 @@ public class CompanyList extends Activity implements AsyncTaskService.NetworkGet
             holder.lyt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CompanyBean locationBean = settingsList.get(position);
-                    mAppSharedPreferences.setCompanyName(locationBean.getName());
-                    mAppSharedPreferences.setSelectedCompanyID(locationBean.getId());
-                    mAppSharedPreferences.setCompanyShiftId(locationBean.getCompanyShiftId());
-                    mAppSharedPreferences.setCompanyShiftData(locationBean.getCompanyShiftData());
+                    CompanyBean companyBean = settingsList.get(position);
+                    mAppSharedPreferences.setCompanyName(companyBean.getName());
+                    mAppSharedPreferences.setSelectedCompanyID(companyBean.getId());
+                    mAppSharedPreferences.setCompanyShiftId(companyBean.getCompanyShiftId());
+                    mAppSharedPreferences.setCompanyShiftData(companyBean.getCompanyShiftData());
                     Intent intent = new Intent(CompanyList.this,ApprovalsCountInfo.class);
                     startActivity(intent);
                     finish();

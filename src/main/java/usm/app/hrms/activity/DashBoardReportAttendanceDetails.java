@@ -261,10 +261,10 @@ int flag=0;
                             // Splitting on a single space gives empty pieces where there are
                             // repeated spaces, and those are skipped. For example, "ab  cd"
                             // becomes "AC". A name that was "null" or empty gives an empty badge.
-                            String[] jo = empName.split(" ");
-                            for( int i = 0; i < jo.length; i++){
-                                if (!jo[i].isEmpty()) {
-                                    profile_name += jo[i].charAt(0);
+                            String[] nameParts = empName.split(" ");
+                            for( int i = 0; i < nameParts.length; i++){
+                                if (!nameParts[i].isEmpty()) {
+                                    profile_name += nameParts[i].charAt(0);
                                 }
                             }
                             holder.profile_name.setText(profile_name.toUpperCase());

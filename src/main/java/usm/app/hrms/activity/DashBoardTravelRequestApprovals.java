@@ -53,7 +53,7 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
     ApprovalsBaseAdapter nAdapter;
     LinearLayout bottomLyt;
     private int lastSelectedPosition = -1;
-    String leaveId = "";
+    String travelId = "";
 
     // 0 = loading the request list, 1 = approve/reject request
     int flag=0;
@@ -91,8 +91,8 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
         switch (view.getId()) {
             case R.id.reject:
                 // A row counts as picked only when both are set. lastSelectedPosition alone is not
-                // enough, because leaveId is reset to "" after every successful action.
-                if(lastSelectedPosition >=0 && !leaveId.equals("")) {
+                // enough, because travelId is reset to "" after every successful action.
+                if(lastSelectedPosition >=0 && !travelId.equals("")) {
                     flag=1;
                     if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
                         // Approve and reject call the same endpoint and differ only in
@@ -101,7 +101,7 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
                         String url = Urls.BaseUrl + Urls.approveTravelRequestUrl;
                         Uri.Builder builder = new Uri.Builder()
                                 .appendQueryParameter("id", mAppSharedPreferences.getUserID())
-                                .appendQueryParameter("travel_id", leaveId)
+                                .appendQueryParameter("travel_id", travelId)
                                 .appendQueryParameter("comment", "")
                                 .appendQueryParameter("travel_status", "2");
                         new AsyncTaskService(this, this, url, builder, getResources().getString(R.string.please_wait)).execute();
@@ -110,13 +110,13 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
                 }
                 break;
             case R.id.approve:
-                if(lastSelectedPosition >=0 && !leaveId.equals("")) {
+                if(lastSelectedPosition >=0 && !travelId.equals("")) {
                     if (NetworkStatus.getInstance(getApplicationContext()).isOnline()) {
                         flag=1;
                         String url = Urls.BaseUrl + Urls.approveTravelRequestUrl;
                         Uri.Builder builder = new Uri.Builder()
                                 .appendQueryParameter("id", mAppSharedPreferences.getUserID())
-                                .appendQueryParameter("travel_id", leaveId)
+                                .appendQueryParameter("travel_id", travelId)
                                 .appendQueryParameter("comment", "")
                                 .appendQueryParameter("travel_status", "1");
                         new AsyncTaskService(this, this, url, builder, getResources().getString(R.string.please_wait)).execute();
@@ -220,7 +220,7 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
                             // the buttons do nothing until a new row is picked. getList then sets
                             // flag back to 0, so the reload's reply is parsed as a list.
                             lastSelectedPosition=-1;
-                            leaveId="";
+                            travelId="";
                             CommonUtil.toastMethod(this, object.getString("message"));
                             getList();
 
@@ -325,7 +325,7 @@ public class DashBoardTravelRequestApprovals extends Activity implements View.On
                     lastSelectedPosition = position;
                     notifyDataSetChanged();
                     Log.e("position", "" + data1.getId());
-                    leaveId=data1.getId();
+                    travelId=data1.getId();
                 }
             });
 

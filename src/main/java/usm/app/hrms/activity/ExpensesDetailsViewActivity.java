@@ -230,7 +230,7 @@ public class ExpensesDetailsViewActivity extends Activity implements View.OnClic
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.expenses_detail_adapter, parent, false);

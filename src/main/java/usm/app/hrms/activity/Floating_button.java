@@ -86,29 +86,29 @@ public class Floating_button extends AppCompatActivity {
                     appreciationlytIcon.startAnimation(fadeIn3);
 
 
-                    Animation fadeIn21 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in3);
-                    appreciationtext.startAnimation(fadeIn21);
+                    Animation right3 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in3);
+                    appreciationtext.startAnimation(right3);
 
                     Animation fadeIn2 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.fade_in2);
                     awardslytIcon.startAnimation(fadeIn2);
 
 
-                    Animation fadeIn22 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in2);
-                    awardtext.startAnimation(fadeIn22);
+                    Animation right2 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in2);
+                    awardtext.startAnimation(right2);
 
 
                     Animation fadeIn1 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.fade_in1);
                     worklytIcon.startAnimation(fadeIn1);
 
-                    Animation fadeIn23 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in1);
-                    worktext.startAnimation(fadeIn23);
+                    Animation right1 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in1);
+                    worktext.startAnimation(right1);
 
                     Animation fadeIn = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.fade_in);
                     userlytIcon.startAnimation(fadeIn);
 
 
-                    Animation fadeIn24 = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in1);
-                    usertext.startAnimation(fadeIn24);
+                    Animation right = AnimationUtils.loadAnimation(Floating_button.this.getApplicationContext(), R.anim.push_left_in1);
+                    usertext.startAnimation(right);
 
                     relativeLyt.setBackgroundColor(Color.parseColor("#BF042f46"));
                     relativeLyt.setOnTouchListener(new View.OnTouchListener() {

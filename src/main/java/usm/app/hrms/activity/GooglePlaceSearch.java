@@ -103,10 +103,10 @@ public class GooglePlaceSearch extends Activity  {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int keyCode, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A query is sent only when the change starts past the first character or replaces
                 // existing text. Typing the first character into an empty box sends nothing.
-                if (start>0 || keyCode>0){
+                if (start>0 || before>0){
                     // Only the text before the first comma is searched, so "Pune, Maharashtra"
                     // queries "Pune".
                     search = etSearch.getText().toString().split(",");

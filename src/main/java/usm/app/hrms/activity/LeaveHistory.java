@@ -247,7 +247,7 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
         // both permissions are granted.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat
                 .checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            Intent sstent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 File photo = createTemporaryFile("picture", ".jpg");
                 // createTempFile reserves a unique name in the attachment folder. The empty file
@@ -258,9 +258,9 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
             } catch (Exception e1) {
                 Log.e("Cam Exception", e1.getMessage());
             }
-            sstent.putExtra(MediaStore.EXTRA_OUTPUT,
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     mImageUri);
-            startActivityForResult(sstent, CAMERA_PICKUP);
+            startActivityForResult(cameraIntent, CAMERA_PICKUP);
         } else {
 
             ActivityCompat.requestPermissions(this, permissions, CAMERA_PERMISSION_CODE);
@@ -284,10 +284,10 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
         if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            Intent sstent = new Intent();
-            sstent.setType("application/pdf");
-            sstent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(sstent,
+            Intent pdfIntent = new Intent();
+            pdfIntent.setType("application/pdf");
+            pdfIntent.setAction(Intent.ACTION_GET_CONTENT);
+            startActivityForResult(Intent.createChooser(pdfIntent,
                     "Select Pdf"), PDF_REQ_CODE);
         } else {
             // Both calls use READ_STORAGE_PERMISSION_CODE, the same code the gallery request uses,
@@ -527,9 +527,9 @@ public class LeaveHistory extends Activity implements View.OnClickListener,
         // An image already within bounds keeps 1. The decoder may round the value down to a power
         // of two.
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }

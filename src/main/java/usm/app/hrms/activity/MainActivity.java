@@ -311,14 +311,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // optJSONArray gives null when "company_news" is absent. The resulting
                             // exception lands in the catch below, and the ticker is left as it
                             // was.
-                            JSONArray jsonArrayErrorMsg = jsonObject.optJSONArray("company_news");
-                             if (jsonArrayErrorMsg.length() > 0) {
+                            JSONArray companyNews = jsonObject.optJSONArray("company_news");
+                             if (companyNews.length() > 0) {
                                  // Reset so that a second registration does not append to older
                                  // news.
                                  message = "";
                                  message1 = "";
-                             for (int i = 0; i < jsonArrayErrorMsg.length(); i++) {
-                                 JSONObject jsonObject1= jsonArrayErrorMsg.getJSONObject(i);
+                             for (int i = 0; i < companyNews.length(); i++) {
+                                 JSONObject jsonObject1= companyNews.getJSONObject(i);
                                  // Two forms are built. message is HTML for the ticker, with the
                                  // description in a coloured font tag and items separated by "  |
                                  // ". message1 is plain text with one item per line for the
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                  message1 = message1+jsonObject1.getString("title")+": "+jsonObject1.getString("description")+"\n";
                              }
 
-                             if(jsonArrayErrorMsg.length()==0){
+                             if(companyNews.length()==0){
                                  megLyt.setVisibility(View.GONE);
                              }
                              else {
@@ -388,11 +388,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                                          LayoutInflater factory = LayoutInflater.from(MainActivity.this);
-                                         final View deleteDialogView = factory.inflate(R.layout.dialog_message, null);
+                                         final View messageDialogView = factory.inflate(R.layout.dialog_message, null);
 
 
-                                         TextView tvOk =  deleteDialogView.findViewById(R.id.ok);
-                                         TextView tvMessage =  deleteDialogView.findViewById(R.id.message);
+                                         TextView tvOk =  messageDialogView.findViewById(R.id.ok);
+                                         TextView tvMessage =  messageDialogView.findViewById(R.id.message);
 
                                          tvMessage.setText(message1);
 
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                  }
                                              }
                                          });
-                                         dialog.setContentView(deleteDialogView);
+                                         dialog.setContentView(messageDialogView);
                                          dialog.show();
 
                                      }
@@ -562,8 +562,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MenuClass.activity.setTitle(getResources().getString(R.string.homeMenu));
 
         Fragment fragment = new Home();
-        FragmentManager fragmentManager1 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

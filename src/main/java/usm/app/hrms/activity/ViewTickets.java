@@ -127,18 +127,18 @@ public class ViewTickets extends  Activity implements View.OnClickListener, Asyn
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // getString throws on any missing key. That ends the loop in the catch
                             // below before the adapter is set, so none of the tickets are shown.
-                            JSONObject pointsobject = jsonArray.getJSONObject(i);
+                            JSONObject ticketObject = jsonArray.getJSONObject(i);
                             TicketsBean nBean = new TicketsBean();
-                            nBean.setName(pointsobject.getString("subject"));
-                            nBean.setStatus(pointsobject.getString("issue_status"));
-                            nBean.setStatusId(pointsobject.getString("status_id"));
-                            nBean.setModule(pointsobject.getString("module"));
-                            nBean.setDevice(pointsobject.getString("device"));
+                            nBean.setName(ticketObject.getString("subject"));
+                            nBean.setStatus(ticketObject.getString("issue_status"));
+                            nBean.setStatusId(ticketObject.getString("status_id"));
+                            nBean.setModule(ticketObject.getString("module"));
+                            nBean.setDevice(ticketObject.getString("device"));
                             // A JSON null arrives here as the literal string "null". The adapter
                             // and dialog test for that string, not for Java null.
-                            nBean.setDocument(pointsobject.getString("attachment"));
-                            nBean.setDescription(pointsobject.getString("description"));
-                            nBean.setComment(pointsobject.getString("comment"));
+                            nBean.setDocument(ticketObject.getString("attachment"));
+                            nBean.setDescription(ticketObject.getString("description"));
+                            nBean.setComment(ticketObject.getString("comment"));
                             mList.add(nBean);
                         }
 

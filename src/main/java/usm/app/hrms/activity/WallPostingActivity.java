@@ -316,7 +316,7 @@ public class WallPostingActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected String doInBackground(String... params1) {
             // user_id and post_id go both in the query string and in the multipart fields.
-            String uploadUrl = Urls.BaseUrl + Urls.uploadImagesUrl1 + "?user_id=" + mAppSharedPreferences.getUserID() + "&post_id=" + postID;
+            String uploadUrl = Urls.BaseUrl + Urls.postAttributesUrl + "?user_id=" + mAppSharedPreferences.getUserID() + "&post_id=" + postID;
             params.put("user_id", mAppSharedPreferences.getUserID());
             params.put("post_id", postID);
 
@@ -325,7 +325,7 @@ public class WallPostingActivity extends AppCompatActivity implements View.OnCli
             // is skipped, and the shared response field still holds the create-post reply, whose
             // status then decides the outcome.
             for (i = 0; i < images.size(); i++) {
-                response = UrlPostConnectImagesUpload.multipartRequest1(getApplicationContext(), params, images, uploadUrl, i);
+                response = UrlPostConnectImagesUpload.multipartRequest(getApplicationContext(), params, images, uploadUrl, i);
                 try {
                     if (!new JSONObject(response).getString("status").equals("success")) {
                         break;

@@ -20,7 +20,7 @@ public class UrlPostConnectImagesUpload {
      * Sends params as text parts and images.get(index) as the file part "image". Returns the body
      * or one of UrlPostConnect's fixed result strings.
      */
-    public static String multipartRequest1(Context context, final Map<String, String> params,
+    public static String multipartRequest(Context context, final Map<String, String> params,
                                            ArrayList<Image> images, String url, int index) {
         final File file = new File(images.get(index).getPath());
         return UrlPostConnect.request(context, url, "multipart/form-data;boundary=" + "*****", out -> {

@@ -25,11 +25,11 @@ public class UrlPostMultiformData {
 
 
     /**
-     * upload_file becomes the part's name, so passing Urls.uploadFileKeyName sends
+     * fileKeyName becomes the part's name, so passing Urls.uploadFileKeyName sends
      * name=upload_file. Returns the body, a fixed error string matched in parseResponse, or null
      * if an unexpected exception escapes.
      */
-    public static String sendPost(Context context, String urlString, File file, String filePath, String upload_file) {
+    public static String sendPost(Context context, String urlString, File file, String filePath, String fileKeyName) {
         String result="";
         Log.e("dasasdas","asdasdsa");
         try {
@@ -57,7 +57,7 @@ public class UrlPostMultiformData {
                     outputStream.writeBytes("--" + "*****" + "\r\n");
                     // filename carries filePath exactly as given, including every directory
                     // segment.
-                    outputStream.writeBytes("Content-Disposition: form-data; name="+upload_file+";filename=\"" + filePath + "\"" + "\r\n");
+                    outputStream.writeBytes("Content-Disposition: form-data; name="+fileKeyName+";filename=\"" + filePath + "\"" + "\r\n");
                     outputStream.writeBytes("\r\n");
                     // Chunks are capped at 1 MiB (1,048,576 bytes). An empty file skips the loop
                     // and sends an empty part.

@@ -44,7 +44,7 @@ public class Urls {
     public static String deleteCommentUrl="/api/wall/comment-delete";
     public static String deletePostUrl="/api/wall/post-delete";
     public static String uploadImagesUrl="/api/wall/create-post";
-    public static String uploadImagesUrl1="/api/wall/post-attributes";
+    public static String postAttributesUrl="/api/wall/post-attributes";
     public static String policyDocUrl="/api/get-company-policy-docs";
     public static String getExpensesUrl="/api/get-expenses";
     public static String getExpensesViewUrl="/api/get-expense-items";
@@ -69,7 +69,7 @@ public class Urls {
     public static String getAddedExpensesUrl="/api/add-expenses";
     /**
      * These are multipart form field names, not paths, and take no BaseUrl. They fit the
-     * upload_file argument of UrlPostMultiformData.sendPost.
+     * fileKeyName argument of UrlPostMultiformData.sendPost.
      */
     public static String uploadFileKeyName="upload_file";
     public static String uploadManagerFileKeyName="upload_mgr_file";

@@ -219,8 +219,8 @@ public class Contacts extends Fragment implements View.OnClickListener, AsyncTas
             }
         }
 
-        public ContactsAdapter(List<ContactsBean> moviesList) {
-            this.settingsList = moviesList;
+        public ContactsAdapter(List<ContactsBean> contactsList) {
+            this.settingsList = contactsList;
         }
 
         @Override

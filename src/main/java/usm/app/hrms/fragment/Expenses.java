@@ -446,19 +446,19 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
             JSONArray jr = json.getJSONArray("currency_list");
             for (int i = 0; i < jr.length(); i++) {
                 JSONObject jo = jr.getJSONObject(i);
-                MemberBean order = new MemberBean();
-                order.setId(jo.getString("id"));
-                order.setName(jo.getString("name"));
-                result.add(order);
+                MemberBean currency = new MemberBean();
+                currency.setId(jo.getString("id"));
+                currency.setName(jo.getString("name"));
+                result.add(currency);
             }
 
-            ArrayList<String> idList = new ArrayList<String>();
+            ArrayList<String> currencyNames = new ArrayList<String>();
             for (int i = 0; i < result.size(); i++) {
-                idList.add(result.get(i).getName());
+                currencyNames.add(result.get(i).getName());
             }
             memberSpinnerAdapter = new MemberSpinnerAdapter(getActivity(),
                     R.layout.spinner_questions, R.id.tv_spinner,
-                    result, idList);
+                    result, currencyNames);
             spCurrency.setAdapter(memberSpinnerAdapter);
             spCurrency.setSelected(false);
             // currencyType "1" selects the first entry and "2" selects the second. This assumes
@@ -866,7 +866,7 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
     public void showPicSourcePopUp() {
 
         ArrayList<Map<String, String>> mylist = new ArrayList<Map<String, String>>();
-        String[] planets = new String[]{"Camera", "Gallery", "Pdf"};
+        String[] options = new String[]{"Camera", "Gallery", "Pdf"};
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setBackgroundDrawableResource(
@@ -878,9 +878,9 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
         title.setText("Choose your option");
         ListView lv = (ListView) dialog.findViewById(R.id.list);
         try {
-            for (int i = 0; i < planets.length; i++) {
+            for (int i = 0; i < options.length; i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("name", planets[i]);
+                map.put("name", options[i]);
                 mylist.add(map);
             }
         } catch (Exception ex) {
@@ -893,7 +893,7 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
             @Override
             public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
                 TextView selectedObject = (TextView) arg1.findViewById(R.id.meg);
-                // Options are told apart by their displayed text, so renaming an entry of planets
+                // Options are told apart by their displayed text, so renaming an entry of options
                 // changes which branch runs.
                 if (selectedObject.getText().toString().equals("Camera")) {
                     dialog.dismiss();
@@ -1224,10 +1224,10 @@ public class Expenses extends Fragment implements View.OnClickListener, AsyncTas
 
         if (height > requestedHeight || width > requestedWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) requestedHeight);
-            final int halfWidth = Math.round((float) width / (float) requestedWidth);
+            final int heightRatio = Math.round((float) height / (float) requestedHeight);
+            final int widthRatio = Math.round((float) width / (float) requestedWidth);
 
-            inSampleSize = (halfHeight < halfWidth) ? halfHeight : halfWidth;
+            inSampleSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;
         }
 
         return inSampleSize;

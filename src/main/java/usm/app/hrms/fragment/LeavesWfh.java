@@ -582,9 +582,9 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
                     try {
                         // FilePath turns the gallery content URI into a file path before
                         // compressing.
-                        String b = FilePath.getPath(getActivity(), fileUri);
+                        String path = FilePath.getPath(getActivity(), fileUri);
                         DOC_TYPE = imgType;
-                        pdfPathHolderString = CompressImage.compressImage(getActivity(), b);
+                        pdfPathHolderString = CompressImage.compressImage(getActivity(), path);
                         tvManagerDocHint.setText("1 Image Selected");
 
                     } catch (Exception ex) {
@@ -733,14 +733,14 @@ public class LeavesWfh extends Fragment implements View.OnClickListener, AsyncTa
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            LeavesBean moviesList = settingsList.get(position);
-            holder.tvCount.setText(moviesList.getCount());
-            holder.tvLeaveType.setText(moviesList.getName());
-            holder.tv_current_bal_text.setText(moviesList.getShortMessage());
+            LeavesBean leave = settingsList.get(position);
+            holder.tvCount.setText(leave.getCount());
+            holder.tvLeaveType.setText(leave.getName());
+            holder.tv_current_bal_text.setText(leave.getShortMessage());
             // Hours are shown only when the last response's company_id is "6". Otherwise tv_hrs
             // keeps its layout text.
             if (COMPANY_ID.equals("6")) {
-                holder.tv_hrs.setText(" (" + moviesList.getHours() + " Hrs)");
+                holder.tv_hrs.setText(" (" + leave.getHours() + " Hrs)");
             }
         }
 

@@ -234,16 +234,16 @@ public class TravelRequest extends Fragment implements View.OnClickListener, Asy
     @Override
     public void onResume() {
         super.onResume();
-        Calendar maxDate = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         // Today is the earliest selectable date for both pickers, so past dates cannot be chosen.
         // The bounds are set again on each resume so they follow the current day.
-        startDatePickerDialog.getDatePicker().setMinDate(maxDate.getTimeInMillis());
-        endDatePickerDialog.getDatePicker().setMinDate(maxDate.getTimeInMillis());
+        startDatePickerDialog.getDatePicker().setMinDate(today.getTimeInMillis());
+        endDatePickerDialog.getDatePicker().setMinDate(today.getTimeInMillis());
         // Dates can only be picked up to the last day of the current month
         Calendar maxCalendar = Calendar.getInstance();
-        maxCalendar.set(maxDate.get(Calendar.YEAR),
-                maxDate.get(Calendar.MONTH),
-                maxDate.getActualMaximum(Calendar.DAY_OF_MONTH));
+        maxCalendar.set(today.get(Calendar.YEAR),
+                today.get(Calendar.MONTH),
+                today.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         // For example, on the 15th of a 30-day month the range is the 15th to the 30th.
         // getActualMaximum gives 29 for a leap-year February.

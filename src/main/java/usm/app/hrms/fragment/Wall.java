@@ -1415,7 +1415,7 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, Vi
         public void onBindViewHolder(MyViewHolder holder, int position) {
             CommentsBean bean = settingsList.get(position);
 
-            holder.name.setText(bean.getComment());
+            holder.message.setText(bean.getComment());
             holder.userName.setText(bean.getCommentByName());
             holder.userDesignation.setText(bean.getDesignation());
             holder.commentDate.setText(CommonUtil.changeDateFormate1(bean.getCommentDate()));
@@ -1488,14 +1488,14 @@ public class Wall extends Fragment implements AsyncTaskService.NetworkGetter, Vi
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            TextView name, userName, userDesignation, commentDate;
+            TextView message, userName, userDesignation, commentDate;
             ImageView profilePic;
             ImageView delete;
 
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                name = (TextView) itemView.findViewById(R.id.message);
+                message = (TextView) itemView.findViewById(R.id.message);
                 userName = (TextView) itemView.findViewById(R.id.userName);
                 userDesignation = (TextView) itemView.findViewById(R.id.userDesignation);
                 commentDate = (TextView) itemView.findViewById(R.id.postDate);

@@ -54,8 +54,8 @@ public class AppSharedPreferences {
         return mPrefs.getBoolean(mLoggedIn, false);
     }
 
-    public void setmLoggedIn(boolean mAccountId) {
-        mPrefsEditor.putBoolean(mLoggedIn, mAccountId);
+    public void setmLoggedIn(boolean loggedIn) {
+        mPrefsEditor.putBoolean(mLoggedIn, loggedIn);
         mPrefsEditor.commit();
     }
 
@@ -63,8 +63,8 @@ public class AppSharedPreferences {
         return mPrefs.getBoolean(approvalsSkip, false);
     }
 
-    public void setApprovalsSkip(boolean mAccountId) {
-        mPrefsEditor.putBoolean(approvalsSkip, mAccountId);
+    public void setApprovalsSkip(boolean skip) {
+        mPrefsEditor.putBoolean(approvalsSkip, skip);
         mPrefsEditor.commit();
     }
 
@@ -72,8 +72,8 @@ public class AppSharedPreferences {
         return mPrefs.getBoolean(mVersionCode, false);
     }
 
-    public void setVersionCode(boolean mAccountId) {
-        mPrefsEditor.putBoolean(mVersionCode, mAccountId);
+    public void setVersionCode(boolean versionCode) {
+        mPrefsEditor.putBoolean(mVersionCode, versionCode);
         mPrefsEditor.commit();
     }
 
@@ -95,8 +95,8 @@ public class AppSharedPreferences {
         return mPrefs.getString(mName, "");
     }
 
-    public void setMobile(String name) {
-        mPrefsEditor.putString(mobile, name);
+    public void setMobile(String mobileNumber) {
+        mPrefsEditor.putString(mobile, mobileNumber);
         mPrefsEditor.commit();
     }
 
@@ -113,8 +113,8 @@ public class AppSharedPreferences {
         return mPrefs.getString(mobile, "");
     }
 
-    public void setEmail(String exl) {
-        mPrefsEditor.putString(email, exl);
+    public void setEmail(String emailId) {
+        mPrefsEditor.putString(email, emailId);
         mPrefsEditor.commit();
     }
 

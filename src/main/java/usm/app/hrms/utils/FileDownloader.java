@@ -12,11 +12,11 @@ import java.net.URL;
  */
 public class FileDownloader {
 
-    public static void downloadFile(String fileUrl, File directory) {
+    public static void downloadFile(String fileUrl, File file) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(fileUrl).openConnection();
             InputStream inputStream = conn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) > 0) {

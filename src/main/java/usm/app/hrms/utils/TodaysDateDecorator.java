@@ -19,7 +19,7 @@ import usm.app.hrms.R;
 public class TodaysDateDecorator implements DayViewDecorator {
 
     private final Drawable highlightDrawable;
-    private final Drawable transparent;
+    private final Drawable purpleCircle;
     private CalendarDay date;
     Context context;
     boolean needToDraw = true;
@@ -27,7 +27,7 @@ public class TodaysDateDecorator implements DayViewDecorator {
     public TodaysDateDecorator(Context context, boolean needToDraw) {
         this.context = context;
         highlightDrawable = ContextCompat.getDrawable(context,R.drawable.today_select);
-        transparent = ContextCompat.getDrawable(context,R.drawable.purple_circle);
+        purpleCircle = ContextCompat.getDrawable(context,R.drawable.purple_circle);
         this.date = CalendarDay.today();
         this.needToDraw = needToDraw;
     }
@@ -45,7 +45,7 @@ public class TodaysDateDecorator implements DayViewDecorator {
             view.setSelectionDrawable(highlightDrawable);
             view.addSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)));
         } else {
-            view.setSelectionDrawable(transparent);
+            view.setSelectionDrawable(purpleCircle);
             view.addSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white)));
         }
     }

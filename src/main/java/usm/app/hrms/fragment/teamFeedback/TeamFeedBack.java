@@ -307,8 +307,8 @@ public class TeamFeedBack extends Fragment implements View.OnClickListener, Asyn
 			} else {
 				CommonUtil.toastMethod(getActivity(), jObject.getString("message"));
 			}
-		} catch (Exception ignored) {
-			Log.e("Exception ", "" + ignored.getMessage());
+		} catch (Exception e) {
+			Log.e("Exception ", "" + e.getMessage());
 		}
 	}
 
@@ -329,11 +329,11 @@ public class TeamFeedBack extends Fragment implements View.OnClickListener, Asyn
 			// With no staged rows, the payload stays empty and the count check below rejects it.
 			if (res.getCount() > 0) {
 				while (res.moveToNext()) {
-					JSONObject pointId = new JSONObject();
+					JSONObject rating = new JSONObject();
 					// Point id and rating are sent as strings.
-					pointId.put("point_id", String.valueOf(res.getInt(res.getColumnIndex("point_id"))));
-					pointId.put("rating", String.valueOf(res.getInt(res.getColumnIndex("rating"))));
-					numbersJsonArr.put(pointId);
+					rating.put("point_id", String.valueOf(res.getInt(res.getColumnIndex("point_id"))));
+					rating.put("rating", String.valueOf(res.getInt(res.getColumnIndex("rating"))));
+					numbersJsonArr.put(rating);
 
 					// rating 6 means the "Select" placeholder is still chosen
 					if(String.valueOf(res.getInt(res.getColumnIndex("rating"))).equals("6"))
@@ -347,8 +347,8 @@ public class TeamFeedBack extends Fragment implements View.OnClickListener, Asyn
 
 			}
 
-         } catch (Exception ignored) {
-			 Log.e("Exception ", ignored.getMessage());
+         } catch (Exception e) {
+			 Log.e("Exception ", e.getMessage());
          }
 		res.close();
 
