@@ -1,5 +1,6 @@
 package usm.app.hrms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,11 @@ public abstract class AppTest {
     /** Moves the tests' clock (src/test/fixed-date/bin/java) to 10:00 of the given day. */
     protected static void today(LocalDate day) throws Exception {
         Files.writeString(Path.of(System.getenv("FAKETIME_TIMESTAMP_FILE")), "@" + day + " 10:00:00\n");
-        Thread.sleep(1100);
+        // libfaketime reads the file again only after a second or two
+        for (int i = 0; i < 100 && !LocalDate.now().equals(day); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(day, LocalDate.now());
     }
 
     /** Runs the main looper until the condition holds, at most 10 s. */
