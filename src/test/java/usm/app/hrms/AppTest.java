@@ -1,6 +1,5 @@
 package usm.app.hrms;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +59,7 @@ public abstract class AppTest {
     protected static void today(LocalDate day) throws Exception {
         Files.writeString(Path.of(System.getenv("FAKETIME_TIMESTAMP_FILE")), "@" + day + " 10:00:00\n");
         // libfaketime reads the file again only after a second or two
-        for (int i = 0; i < 100 && !LocalDate.now().equals(day); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(day, LocalDate.now());
+        waitFor(() -> LocalDate.now().equals(day));
     }
 
     /** Runs the main looper until the condition holds, at most 10 s. */
